@@ -26,7 +26,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -620,7 +620,7 @@ public class StubServer {
     private Set<String> myCourseIds(String uid) {
         List<JSONObject> orders = rowsWith("orders", "uid", uid);
         sort(orders, descText("update_time"));
-        Set<String> ids = new java.util.LinkedHashSet<>();
+        Set<String> ids = new LinkedHashSet<>();
         for (JSONObject o : orders) {
             if (!"未付款".equals(o.optString("status"))) {
                 ids.add(o.optString("course_id"));
