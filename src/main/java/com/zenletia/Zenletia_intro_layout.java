@@ -261,14 +261,8 @@ public class Zenletia_intro_layout extends Activity {
 				+ "/Home/Iface/Userface/fun_do_test";
 		client.post(url, params, new JsonHttpResponseHandler() {
 
-			// onFinish runs after success or failure, so the result screen always opens. onSuccess
-			// runs first, so xuankefanhs is filled before it is read. After a failure the list
-			// stays empty.
 			@Override
 			public void onFinish() {
-				Intent intent = new Intent(getApplicationContext(),Zenletia_intro_zzt.class);
-				startActivity(intent);
-				finish();
 				super.onFinish();
 			}
 
@@ -294,7 +288,11 @@ public class Zenletia_intro_layout extends Activity {
 					}
 
 				}
-
+				// The result screen opens once the answer is parsed, so xuankefanhs is filled
+				// before it reads it.
+				Intent intent = new Intent(getApplicationContext(),Zenletia_intro_zzt.class);
+				startActivity(intent);
+				finish();
 			}
 
 		});
