@@ -305,11 +305,11 @@ public class HomepageFragment extends Fragment {
 
 	// 轮播位置前进一格并等待
 	private void whatOption() {
-		// Advances the slide index and then waits 3.5 s. Past the last index it steps back by 5.
-		// For example, with five slides 4 becomes 5, and 5 - 5 = 0.
+		// Advances the slide index and then waits 3.5 s. Past the last index it steps back by the
+		// number of slides. For example, with three slides 2 becomes 3, and 3 - 3 = 0.
 		what.incrementAndGet();
 		if (what.get() > imageViews.length - 1) {
-			what.getAndAdd(-5);
+			what.getAndAdd(-imageViews.length);
 		}
 		try {
 			// An interrupt only cuts this wait short. The loop in MyThread ends only through flag.
