@@ -283,6 +283,7 @@ public class InstitutionFragment extends Fragment {
 	};
 
 	public void json(String url) {
+		addid = 1;
 		AsyncHttpClient client = new AsyncHttpClient();
 		// The full URL is built only for the log; the request uses url.
 		String fullUrl = AsyncHttpClient.getUrlWithQueryString(true, url, null);

@@ -217,6 +217,7 @@ public class fuj_institution_activity extends Activity{
 
 	
      public void json(String url){
+    	 addid = 1;
     	 System.out.println(url);
     	 		AsyncHttpClient client = new AsyncHttpClient();
 				// Built with null params only to log the URL. The request itself uses url as

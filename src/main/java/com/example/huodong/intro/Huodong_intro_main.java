@@ -150,7 +150,7 @@ public class Huodong_intro_main extends Activity {
 		}  
 
 	public void json(String urlss) {
-
+		addid = 1;
 		Log.i("Tag", urlss);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(urlss, new JsonHttpResponseHandler() {

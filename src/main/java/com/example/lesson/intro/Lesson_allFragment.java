@@ -283,6 +283,7 @@ public class Lesson_allFragment extends Activity {
 			json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())
 					+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
 		}else if(key.equals("y")){
+			keyword = intent.getStringExtra("key");
 			json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())
 					+"&keyword="+intent.getStringExtra("key")+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
 		}
@@ -344,9 +345,10 @@ public class Lesson_allFragment extends Activity {
 	}
 	/**
 	 * Replaces kechengs with the first page of results and binds a new adapter. The page counter
-	 * for load-more is not reset here.
+	 * for load-more starts again from the first page.
 	 */
 	public void json(String url){
+		addid = 1;
 		AsyncHttpClient client = new AsyncHttpClient();
 		String b = client.getUrlWithQueryString(true, url, null);
 		Log.i("Tag", b);
@@ -730,8 +732,8 @@ public class Lesson_allFragment extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ord = position+"";
 				if(tag == 11){
+					ord = position+"";
 					paixu.setText(paiNamedArray[position]);;
 					json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword
 							+"&page="+page+"&ord="+ord+"&area="+area+"&trade="+trade

@@ -303,7 +303,7 @@ public class Youhuijuan_intro_main extends Activity {
 	 * succeeds or fails.
 	 */
 	public void json(String url){
-		
+		addid = 1;
 		AsyncHttpClient client = new AsyncHttpClient();
 	    String b = AsyncHttpClient.getUrlWithQueryString(true, url ,null);
 	    Log.i("Tag", b);
