@@ -249,10 +249,10 @@ public class Huodong_intro_main extends Activity {
 
 	public void addjson(int page) {
 
-		// Load-more pages carry only the city, not the selected type.
+		// Load-more pages carry the city and the selected type.
 		String addurl = HomepageFragment.htp
 				+ "/Home/Iface/Indexface/fun_active_list?cityname="
-				+ Config.getCITY(getApplicationContext()) + "&page=" + page;
+				+ Config.getCITY(getApplicationContext()) + "&type=" + huo_id + "&page=" + page;
 		Log.i("Tag", addurl);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(addurl, new JsonHttpResponseHandler() {
