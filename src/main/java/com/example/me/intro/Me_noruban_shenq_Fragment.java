@@ -176,6 +176,7 @@ public class Me_noruban_shenq_Fragment extends Activity {
                             // classes. shenruban_bjs is replaced only when that request succeeds.
                             banjhao.setText("");
                             banjhao.setFocusable(true);
+                            kechaoid = Me_dingdan_norubanFragment.shenruban_kcs.get(position).getId();
                             jsontwo(Me_dingdan_norubanFragment.shenruban_kcs.get(
                                     position).getId());
                             kechao.setText(Me_dingdan_norubanFragment.shenruban_kcs.get(
@@ -225,9 +226,10 @@ public class Me_noruban_shenq_Fragment extends Activity {
                         @Override
                         public void onItemClick(AdapterView<?> parent,
                                                 View view, int position, long id) {
-                            // Only the class title is written to the field.
+                            // The class title goes to the field and its id to banjhaoid.
                             banjhao.setText(shenruban_bjs.get(position)
                                     .getClass_title());
+                            banjhaoid = shenruban_bjs.get(position).getId();
                             dlg2.dismiss();
                         }
                     });
@@ -313,7 +315,7 @@ public class Me_noruban_shenq_Fragment extends Activity {
         rp.put("year", year);
         rp.put("month", month);
         rp.put("day", day);
-        rp.put("company_id", Me_dingdan_norubanFragment.companyId);
+        rp.put("company_id", Me_dingdan_norubanFragment.c);
         rp.put("course_id", kechaoid);
         rp.put("classes_id", banjhaoid);
         rp.put("username", name.getText().toString());
