@@ -1,0 +1,139 @@
+package com.example.institution.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.calnodor.Config;
+import com.cylara.cn.R;
+import com.cylara.cn.TestSupport;
+import com.example.ditu.Ditu_Fragment;
+import com.example.fragmentdemo.SplashActivity;
+import com.example.fragmentdemo.fuj_institution_activity;
+import com.example.lesson.intro.Lesson_detailsFragment;
+import com.example.pultorefreshlist.view.XListView;
+import com.example.youhuijuan.intro.YouhuiXiangxi_intro_main;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Jobs 18 and 19: institution details and its reviews, opened from the nearby list. */
+@RunWith(RobolectricTestRunner.class)
+public class InstitutionDetailsTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+		SplashActivity.nonet = "有网";
+		SplashActivity.net = "WIFI";
+		Config.cacheCITY(RuntimeEnvironment.getApplication(), "西安市");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Taps the first nearby institution (启明艺术学校, id 1) and opens what that starts. */
+	private Institution_detailsFragment openDetails() throws Exception {
+		fuj_institution_activity nearby = Robolectric.buildActivity(fuj_institution_activity.class).setup().get();
+		XListView list = (XListView) nearby.findViewById(R.id.fj_institution_list);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		shadowOf(list).performItemClick(1);
+		Institution_detailsFragment details = Robolectric.buildActivity(Institution_detailsFragment.class,
+				shadowOf(nearby).getNextStartedActivity()).setup().get();
+		LinearLayout courses = (LinearLayout) details.findViewById(R.id.kec);
+		TestSupport.waitFor(() -> courses.getChildCount() > 0);
+		return details;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static Intent next(Activity from, Class<?> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void detailsShowTheInstitutionItsCoursesAndCouponsAndOpenTheirScreens() throws Exception {
+		Institution_detailsFragment details = openDetails();
+		assertEquals("1", Institution_detailsFragment.id);
+		assertEquals("启明艺术学校", text(details, R.id.title));
+		assertEquals("启明艺术学校", text(details, R.id.jigouming));
+		assertTrue(text(details, R.id.juli).endsWith("km"));
+		assertEquals("西安市雁塔区文化路11号", text(details, R.id.address_txt));
+		assertEquals("029-88000001", text(details, R.id.phone));
+		assertEquals("共3条评论", text(details, R.id.comment_num));
+		assertEquals(4.5f, ((RatingBar) details.findViewById(R.id.ratingbar)).getRating(), 0.01);
+
+		LinearLayout courses = (LinearLayout) details.findViewById(R.id.kec);
+		assertEquals(3, courses.getChildCount());
+		assertEquals("少儿素描基础", text(courses.getChildAt(0), R.id.text1));
+		courses.getChildAt(1).performClick();
+		assertEquals("2", next(details, Lesson_detailsFragment.class).getStringExtra("id"));
+
+		LinearLayout coupons = (LinearLayout) details.findViewById(R.id.yhj);
+		assertEquals(1, coupons.getChildCount());
+		assertEquals("素描免费试听", text(coupons.getChildAt(0), R.id.text1));
+		coupons.getChildAt(0).performClick();
+		Intent coupon = next(details, YouhuiXiangxi_intro_main.class);
+		assertEquals("1", coupon.getStringExtra("youhuijuanid"));
+		assertEquals("1", coupon.getStringExtra("type"));
+
+		details.findViewById(R.id.dizhi).performClick();
+		Intent map = next(details, Ditu_Fragment.class);
+		assertEquals("1", map.getStringExtra("j_id"));
+		assertEquals("jg", map.getStringExtra("j_"));
+
+		details.findViewById(R.id.instution_evaluation).performClick();
+		next(details, Institution_evaluationFragment.class);
+		details.findViewById(R.id.back).performClick();
+		assertTrue(details.isFinishing());
+	}
+
+	@Test
+	public void reviewsSummariseAndOpenTheTappedReview() throws Exception {
+		Institution_detailsFragment details = openDetails();
+		details.findViewById(R.id.instution_evaluation).performClick();
+		Institution_evaluationFragment reviews = Robolectric.buildActivity(Institution_evaluationFragment.class,
+				next(details, Institution_evaluationFragment.class)).setup().get();
+		assertEquals("2条好评", text(reviews, R.id.haopingtxt));
+		assertEquals("共3条评论", text(reviews, R.id.pingluntxt));
+		assertEquals(4.5f, ((RatingBar) reviews.findViewById(R.id.ratingbar)).getRating(), 0.01);
+		ListView list = (ListView) reviews.findViewById(R.id.recommendation_level_list);
+		assertEquals(3, list.getAdapter().getCount());
+		View newest = list.getAdapter().getView(0, null, list);
+		assertEquals("小明", text(newest, R.id.evaluate_name));
+		assertEquals("课程内容丰富。", text(newest, R.id.evaluate_tv));
+
+		shadowOf(list).performItemClick(0);
+		Intent review = next(reviews, Institution_evaluation_next_Fragment.class);
+		assertTrue(review.getStringExtra("url").endsWith("/Home/Iface/Indexface/fun_comment_next?id=3"));
+		Institution_evaluation_next_Fragment shown = Robolectric.buildActivity(
+				Institution_evaluation_next_Fragment.class, review).setup().get();
+		TestSupport.waitFor(() -> text(shown, R.id.evaluate_tv).equals("课程内容丰富。"));
+	}
+}
