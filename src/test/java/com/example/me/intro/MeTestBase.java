@@ -1,0 +1,65 @@
+package com.example.me.intro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cylara.cn.R;
+import com.cylara.cn.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Shared setup of the Me tests: a fresh server, and logging in through the login screen. */
+public abstract class MeTestBase {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = TestSupport.startServer();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Types the account into the login screen and taps 登录; returns the screen once the answer came. */
+	public static Me_loginFragment login(String user, String password) throws Exception {
+		return login(Robolectric.buildActivity(Me_loginFragment.class).setup().get(), user, password);
+	}
+
+	public static Me_loginFragment login(final Me_loginFragment login, String user, String password)
+			throws Exception {
+		type(login, R.id.me_eTxtUser, user);
+		type(login, R.id.me_eTxtPassword, password);
+		ShadowToast.reset();
+		login.findViewById(R.id.login).performClick();
+		TestSupport.waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		return login;
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The intent of the screen the activity asked to open, checked to be of the expected class. */
+	public static Intent started(Activity from, Class<? extends Activity> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertNotNull("nothing was opened", intent);
+		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Builds the screen the activity asked to open, with that intent. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+	}
+}
