@@ -1,0 +1,126 @@
+package com.example.huodong.intro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import com.calnodor.Config;
+import com.cylara.cn.R;
+import com.cylara.cn.TestSupport;
+import com.example.fragmentdemo.HomepageFragment;
+import com.example.pultorefreshlist.view.XListView;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HuodongTest {
+
+	private StubServer server;
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+		context = RuntimeEnvironment.getApplication();
+		Config.cacheCITY(context, "西安市");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** The text of one view in each event row (header and footer left out). */
+	private static List<String> rows(ListView list, int id) {
+		ListAdapter a = list.getAdapter();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 1; a != null && i < a.getCount() - 1; i++) {
+			texts.add(((TextView) a.getView(i, null, list).findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
+
+	private Huodong_intro_main openList() throws Exception {
+		Huodong_intro_main activity = Robolectric.buildActivity(Huodong_intro_main.class).setup().get();
+		final XListView list = (XListView) activity.findViewById(R.id.huo_list);
+		TestSupport.waitFor(() -> rows(list, R.id.te1).size() == 10);
+		return activity;
+	}
+
+	// Job 22: the stored city's events, newest first; a tap opens the details with id and cover.
+	@Test
+	public void listForCityOpensDetails() throws Exception {
+		Huodong_intro_main activity = openList();
+		XListView list = (XListView) activity.findViewById(R.id.huo_list);
+		assertEquals("中秋手工活动", rows(list, R.id.te1).get(0));
+		assertEquals("活动", rows(list, R.id.te2).get(0));
+		assertEquals("2015-07-03 09:00", rows(list, R.id.te3).get(9));
+
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(HuodongXiangxi_intro_main.class.getName(), intent.getComponent().getClassName());
+		assertEquals("11", intent.getStringExtra("hdid"));
+		assertEquals(HomepageFragment.htp.substring(7) + "/img/ev2.png", intent.getStringExtra("img"));
+	}
+
+	// Extra: 比赛 picked in the menu and applied with 完成; load more keeps to 比赛 and finds no more.
+	@Test
+	public void typePickThenLoadMore() throws Exception {
+		Huodong_intro_main activity = openList();
+		final XListView list = (XListView) activity.findViewById(R.id.huo_list);
+		ListView menu = (ListView) activity.findViewById(R.id.sai_list);
+		assertEquals("比赛", ((TextView) menu.getChildAt(1).findViewById(R.id.sai_tv)).getText().toString());
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		activity.findViewById(R.id.wangcheng).performClick();
+		TestSupport.waitFor(() -> rows(list, R.id.te1).size() == 4);
+		assertEquals(Arrays.asList("数学思维挑战赛", "青少年篮球联赛", "英语演讲比赛", "少儿钢琴比赛"), rows(list, R.id.te1));
+
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		TestSupport.waitFor(() -> "已经是最底下了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("比赛", "比赛", "比赛", "比赛"), rows(list, R.id.te2));
+	}
+
+	// Job 23: the details show the cover passed in "img" and the event from fun_active_details.
+	@Test
+	public void detailsShowCoverAndEvent() throws Exception {
+		Intent intent = new Intent(context, HuodongXiangxi_intro_main.class);
+		intent.putExtra("hdid", "2");
+		intent.putExtra("img", HomepageFragment.htp.substring(7) + "/img/ev1.png");
+		final HuodongXiangxi_intro_main details = Robolectric.buildActivity(HuodongXiangxi_intro_main.class, intent).setup().get();
+		final ImageView cover = (ImageView) details.findViewById(R.id.image1);
+		// the loaded cover replaces the layout's placeholder
+		TestSupport.waitFor(() -> ((TextView) details.findViewById(R.id.title)).getText().length() > 0
+				&& cover.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+		assertEquals("少儿钢琴比赛", ((TextView) details.findViewById(R.id.title)).getText().toString());
+		assertEquals("比赛", ((TextView) details.findViewById(R.id.fenlei)).getText().toString());
+		assertEquals("2015-07-02 09:00", ((TextView) details.findViewById(R.id.time)).getText().toString());
+		assertEquals("少儿钢琴比赛：欢迎家长和孩子踊跃参加。", ((TextView) details.findViewById(R.id.content)).getText().toString());
+		details.findViewById(R.id.close).performClick();
+		assertTrue(details.isFinishing());
+	}
+}
