@@ -495,7 +495,7 @@ public class Huodong_intro_main extends Activity {
 
 	/**
 	 * Page counter for load-more. It starts at 1, so the first load-more asks for page=2, the next
-	 * for page=3. Nothing here resets it when json() reloads.
+	 * for page=3. json() sets it back to 1 whenever it reloads.
 	 */
 	int addid = 1;
 
