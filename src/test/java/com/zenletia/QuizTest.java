@@ -2,11 +2,8 @@ package com.zenletia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,26 +40,18 @@ public class QuizTest {
 		server.stop();
 	}
 
-	private static Intent next(Activity from) throws Exception {
-		Intent[] intent = new Intent[1];
-		TestSupport.waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return intent[0];
-	}
-
 	@Test
 	public void loggedOutLeadsToLogin() throws Exception {
 		start.findViewById(R.id.xk).performClick();
 		assertEquals("请先登录,3秒后为您跳转···", ShadowToast.getTextOfLatestToast());
-		assertEquals(Me_loginFragment.class.getName(), next(start).getComponent().getClassName());
+		TestSupport.started(start, Me_loginFragment.class);
 	}
 
 	@Test
 	public void answersGiveOneBarPerCategory() throws Exception {
-		TestSupport.login(start);
+		TestSupport.login(start, "demo");
 		start.findViewById(R.id.xk).performClick();
-		Intent intent = next(start);
-		assertEquals(Zenletia_intro_layout.class.getName(), intent.getComponent().getClassName());
-		Zenletia_intro_layout quiz = Robolectric.buildActivity(Zenletia_intro_layout.class, intent).setup().get();
+		Zenletia_intro_layout quiz = TestSupport.next(start, Zenletia_intro_layout.class);
 		TextView top = quiz.findViewById(R.id.txt_messtop);
 		TestSupport.waitFor(() -> top.getText().length() > 0);
 		assertEquals("No.1/8", top.getText().toString());
@@ -75,9 +64,7 @@ public class QuizTest {
 			quiz.findViewById(R.id.a).performClick();
 			quiz.findViewById(R.id.xkk).performClick();
 		}
-		Intent result = next(quiz);
-		assertEquals(Zenletia_intro_zzt.class.getName(), result.getComponent().getClassName());
-		Zenletia_intro_zzt bars = Robolectric.buildActivity(Zenletia_intro_zzt.class, result).setup().get();
+		Zenletia_intro_zzt bars = TestSupport.next(quiz, Zenletia_intro_zzt.class);
 		assertEquals(4, ((LinearLayout) bars.findViewById(R.id.configLayout)).getChildCount());
 		String shown = "";
 		for (int i = 0; i < Zenletia_intro_layout.xuankefanhs.size(); i++) {
@@ -89,7 +76,7 @@ public class QuizTest {
 
 	@Test
 	public void backDialogLeavesTheQuiz() throws Exception {
-		TestSupport.login(start);
+		TestSupport.login(start, "demo");
 		Zenletia_intro_layout quiz = Robolectric.buildActivity(Zenletia_intro_layout.class).setup().get();
 		quiz.findViewById(R.id.ck).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();

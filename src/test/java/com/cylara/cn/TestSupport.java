@@ -1,8 +1,11 @@
 package com.cylara.cn;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.calnodor.Config;
@@ -15,12 +18,14 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
 /**
  * Shared by the screen tests: starts the replacement server on a free port and points the app at
- * it, and waits for the app's background requests while running the main looper.
+ * it, logs a seed user in over HTTP, waits for the app's background requests while running the main
+ * looper, and follows the screen an activity asked to open.
  */
 public final class TestSupport {
 
@@ -33,13 +38,16 @@ public final class TestSupport {
 		return server;
 	}
 
-	/** Logs the seed's demo user in on the server and stores uid and tokey as the app does. */
-	public static void login(Context context) throws Exception {
+	/**
+	 * Logs the seed user in on the server (password 123456) and stores uid and tokey as the app
+	 * does; not through the login screen.
+	 */
+	public static void login(Context context, String user) throws Exception {
 		try (InputStream in = new URL(HomepageFragment.htp
-				+ "/Home/Iface/Userface/fun_login?username=demo&password=123456").openStream()) {
-			JSONObject user = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-			Config.cacheUID(context, user.getString("uid"));
-			Config.cacheTOKEY(context, user.getString("tokey"));
+				+ "/Home/Iface/Userface/fun_login?username=" + user + "&password=123456").openStream()) {
+			JSONObject answer = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+			Config.cacheUID(context, answer.getString("uid"));
+			Config.cacheTOKEY(context, answer.getString("tokey"));
 		}
 	}
 
@@ -56,5 +64,21 @@ public final class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Waits (running the main looper) until the activity asked to open another screen; returns
+	 * that intent, checked to be of the expected class.
+	 */
+	public static Intent started(Activity from, Class<?> expected) throws Exception {
+		Intent[] intent = new Intent[1];
+		waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+		return intent[0];
+	}
+
+	/** Builds (setup()) the screen the activity asked to open, with that intent; see started. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+		return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
 	}
 }

@@ -52,8 +52,7 @@ public class HomepageTest {
 	public void setUp() throws Exception {
 		server = TestSupport.startServer();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		host = Robolectric.buildActivity(FragmentActivity.class,
-				shadowOf(splash).getNextStartedActivity()).setup().get();
+		host = TestSupport.next(splash, FragmentActivity.class);
 		list = (ListView) host.findViewById(R.id.llls);
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 	}
@@ -71,12 +70,6 @@ public class HomepageTest {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private Intent next(Class<?> expected) {
-		Intent intent = shadowOf(host).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	static String fetch(String url) throws Exception {
@@ -98,18 +91,18 @@ public class HomepageTest {
 	}
 
 	@Test
-	public void searchOpensTheCourseListWithTheKeyword() {
+	public void searchOpensTheCourseListWithTheKeyword() throws Exception {
 		EditText box = (EditText) home(R.id.select_edit);
 		box.setText("钢琴");
 		home(R.id.select_img).performClick();
-		Intent intent = next(Lesson_allFragment.class);
+		Intent intent = TestSupport.started(host, Lesson_allFragment.class);
 		assertEquals("y", intent.getStringExtra("start"));
 		assertEquals("钢琴", intent.getStringExtra("key"));
 		assertEquals("", box.getText().toString());
 
 		box.setText("英语");
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		assertEquals("英语", next(Lesson_allFragment.class).getStringExtra("key"));
+		assertEquals("英语", TestSupport.started(host, Lesson_allFragment.class).getStringExtra("key"));
 	}
 
 	@Test
@@ -120,9 +113,9 @@ public class HomepageTest {
 	}
 
 	@Test
-	public void tappingACourseOpensItsDetails() {
+	public void tappingACourseOpensItsDetails() throws Exception {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		Intent intent = next(Lesson_detailsFragment.class);
+		Intent intent = TestSupport.started(host, Lesson_detailsFragment.class);
 		assertEquals("4", intent.getStringExtra("id")); // 新概念英语一册, second by clicks
 		assertEquals(0.0, intent.getDoubleExtra("juli", -1), 0);
 	}
@@ -130,7 +123,7 @@ public class HomepageTest {
 	@Test
 	public void tickerOpensTheNoticePage() throws Exception {
 		home(R.id.suona_txt).performClick();
-		Intent intent = next(Home_gonggaoFragment.class);
+		Intent intent = TestSupport.started(host, Home_gonggaoFragment.class);
 		assertEquals("2", intent.getStringExtra("id"));
 		Home_gonggaoFragment page = Robolectric.buildActivity(Home_gonggaoFragment.class, intent).setup().get();
 		String url = shadowOf((WebView) page.findViewById(R.id.instution_details)).getLastLoadedUrl();
@@ -141,21 +134,21 @@ public class HomepageTest {
 	}
 
 	@Test
-	public void tilesAndNearbyLinkOpenTheirScreens() {
+	public void tilesAndNearbyLinkOpenTheirScreens() throws Exception {
 		home(R.id.lesson_layout).performClick();
-		assertEquals("n", next(Lesson_allFragment.class).getStringExtra("start"));
+		assertEquals("n", TestSupport.started(host, Lesson_allFragment.class).getStringExtra("start"));
 		home(R.id.institution_layout).performClick();
-		next(fuj_institution_activity.class);
+		TestSupport.started(host, fuj_institution_activity.class);
 		home(R.id.yhj_layout).performClick();
-		next(Youhuijuan_intro_main.class);
+		TestSupport.started(host, Youhuijuan_intro_main.class);
 		home(R.id.hd_layout).performClick();
-		next(Huodong_intro_main.class);
+		TestSupport.started(host, Huodong_intro_main.class);
 		home(R.id.sq_layout).performClick();
-		next(Shequ_Fragment.class);
+		TestSupport.started(host, Shequ_Fragment.class);
 		home(R.id.xk_layout).performClick();
-		next(Zenletia_intro_main.class);
+		TestSupport.started(host, Zenletia_intro_main.class);
 		home(R.id.location_txt).performClick();
-		next(fuj_institution_activity.class);
+		TestSupport.started(host, fuj_institution_activity.class);
 	}
 
 	@Test

@@ -136,8 +136,7 @@ public class InstitutionTabTest {
 		search(host, "英语", false);
 		TestSupport.waitFor(() -> rows(list) == 1);
 		shadowOf(list).performItemClick(1);
-		Intent details = shadowOf(host).getNextStartedActivity();
-		assertEquals(Institution_detailsFragment.class.getName(), details.getComponent().getClassName());
+		Intent details = TestSupport.started(host, Institution_detailsFragment.class);
 		assertEquals("2", details.getStringExtra("member_id"));
 		assertEquals("博雅英语中心", details.getStringExtra("member_title"));
 		assertTrue(details.getStringExtra("member_juli") != null);
@@ -197,9 +196,7 @@ public class InstitutionTabTest {
 		// The home tab's 机构 tile opens the nearby screen.
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.findViewById(R.id.institution_layout).performClick();
-		Intent intent = shadowOf(host).getNextStartedActivity();
-		assertEquals(fuj_institution_activity.class.getName(), intent.getComponent().getClassName());
-		fuj_institution_activity nearby = Robolectric.buildActivity(fuj_institution_activity.class, intent).setup().get();
+		fuj_institution_activity nearby = TestSupport.next(host, fuj_institution_activity.class);
 		XListView list = (XListView) nearby.findViewById(R.id.fj_institution_list);
 		TestSupport.waitFor(() -> rows(list) == 10);
 		assertEquals("启明艺术学校", text(row(list, 0), R.id.institution_txt1));

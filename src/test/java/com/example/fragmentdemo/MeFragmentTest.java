@@ -63,7 +63,7 @@ public class MeFragmentTest extends MeTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.relat).getVisibility());
 
 		a.findViewById(R.id.liji_login_btn).performClick();
-		login(next(a, Me_loginFragment.class), "demo", "123456");
+		login(TestSupport.next(a, Me_loginFragment.class), "demo", "123456");
 		comeBack();
 		TestSupport.waitFor(() -> text(a, R.id.me_like_idtxt).equals("6条"));
 		assertEquals("小明", text(a, R.id.no_login));
@@ -83,8 +83,7 @@ public class MeFragmentTest extends MeTestBase {
 				{ R.id.r11, Me_tuijian_jigouFragment.class, null } };
 		for (Object[] e : entries) {
 			a.findViewById((Integer) e[0]).performClick();
-			@SuppressWarnings("unchecked")
-			Intent intent = started(a, (Class<? extends android.app.Activity>) e[1]);
+			Intent intent = TestSupport.started(a, (Class<?>) e[1]);
 			assertEquals(e[2], intent.getStringExtra("s"));
 		}
 	}
@@ -95,7 +94,7 @@ public class MeFragmentTest extends MeTestBase {
 		FragmentActivity a = meTab();
 		assertEquals("小明", text(a, R.id.no_login));
 		a.findViewById(R.id.dengtu).performClick();
-		Me_zhanghao_Activity account = next(a, Me_zhanghao_Activity.class);
+		Me_zhanghao_Activity account = TestSupport.next(a, Me_zhanghao_Activity.class);
 		account.findViewById(R.id.tuichu).performClick();
 		assertTrue(account.isFinishing());
 		assertNull(Config.getUid(a));

@@ -72,13 +72,6 @@ public class MoreTabTest {
 		SplashActivity.net = "WIFI";
 	}
 
-	private <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-		Intent[] intent = new Intent[1];
-		TestSupport.waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), intent[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent[0]).setup().get();
-	}
-
 	private ImageView firstEventImage() throws Exception {
 		Intent intent = new Intent(host, Huodong_intro_main.class);
 		Huodong_intro_main events = Robolectric.buildActivity(Huodong_intro_main.class, intent).setup().get();
@@ -126,7 +119,7 @@ public class MoreTabTest {
 		}
 		frame(bitmap);
 		host.findViewById(R.id.erweima).performClick();
-		CaptureActivity capture = next(host, CaptureActivity.class);
+		CaptureActivity capture = TestSupport.next(host, CaptureActivity.class);
 		assertEquals("http://example.org/k/42", shownText(capture));
 		assertEquals("http://example.org/k/42", shadowOf(capture).getResultIntent().getStringExtra("result"));
 	}
@@ -137,16 +130,16 @@ public class MoreTabTest {
 		blank.eraseColor(Color.WHITE);
 		frame(blank);
 		host.findViewById(R.id.erweima).performClick();
-		CaptureActivity capture = next(host, CaptureActivity.class);
+		CaptureActivity capture = TestSupport.next(host, CaptureActivity.class);
 		assertEquals("未发现二维码", shownText(capture));
 		assertNull(shadowOf(capture).getResultIntent());
 	}
 
 	@Test
 	public void feedbackIsPostedWhenLoggedIn() throws Exception {
-		TestSupport.login(host);
+		TestSupport.login(host, "demo");
 		host.findViewById(R.id.advicetxt).performClick();
-		More_yijianfankui_Fragment feedback = next(host, More_yijianfankui_Fragment.class);
+		More_yijianfankui_Fragment feedback = TestSupport.next(host, More_yijianfankui_Fragment.class);
 		((EditText) feedback.findViewById(R.id.fankuixingming)).setText("张三");
 		((EditText) feedback.findViewById(R.id.fankuineirong)).setText("希望多些周末课程");
 		feedback.findViewById(R.id.tijiaofankui).performClick();
@@ -160,17 +153,17 @@ public class MoreTabTest {
 	public void feedbackLoggedOutLeadsToLogin() throws Exception {
 		host.findViewById(R.id.advicetxt).performClick();
 		assertEquals("请先登录，2秒后为您跳转", ShadowToast.getTextOfLatestToast());
-		next(host, Me_loginFragment.class);
+		TestSupport.next(host, Me_loginFragment.class);
 	}
 
 	@Test
 	public void aboutShowsNameVersionAndTerms() throws Exception {
 		host.findViewById(R.id.abouttxt).performClick();
-		Me_guanyuFragment about = next(host, Me_guanyuFragment.class);
+		Me_guanyuFragment about = TestSupport.next(host, Me_guanyuFragment.class);
 		assertEquals(host.getString(R.string.app_name), ((TextView) about.findViewById(R.id.textView1)).getText().toString());
 		assertTrue(((TextView) about.findViewById(R.id.textView2)).getText().toString().contains("1.0"));
 		about.findViewById(R.id.textView3).performClick();
-		Me_tiaokuanFragment terms = next(about, Me_tiaokuanFragment.class);
+		Me_tiaokuanFragment terms = TestSupport.next(about, Me_tiaokuanFragment.class);
 		assertEquals("服务条款及使用协议", ((TextView) terms.findViewById(R.id.xz_tk)).getText().toString());
 	}
 

@@ -1,8 +1,5 @@
 package com.example.fragmentdemo;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -39,8 +36,7 @@ public class RunApp {
 		StubServer server = TestSupport.startServer();
 		try {
 			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-			Intent next = shadowOf(splash).getNextStartedActivity();
-			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, next).setup().get();
+			FragmentActivity host = TestSupport.next(splash, FragmentActivity.class);
 			ListView list = (ListView) host.findViewById(R.id.llls);
 			TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 			long end = System.currentTimeMillis() + 2000; // let the images arrive

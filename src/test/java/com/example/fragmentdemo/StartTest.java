@@ -52,16 +52,14 @@ public class StartTest {
 	}
 
 	/** Launches SplashActivity and opens the activity it starts, as the system would. */
-	private FragmentActivity launch() {
+	private FragmentActivity launch() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(splash.isFinishing());
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(FragmentActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(FragmentActivity.class, next).setup().get();
+		return TestSupport.next(splash, FragmentActivity.class);
 	}
 
 	@Test
-	public void launchRecordsTheNetworkAndOpensTheHomeTab() {
+	public void launchRecordsTheNetworkAndOpensTheHomeTab() throws Exception {
 		// Robolectric's default active network is a connected mobile one.
 		FragmentActivity host = launch();
 		assertEquals("有网", SplashActivity.nonet);
@@ -72,7 +70,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void noNetworkDialogClearsTheLoginAndLeaves() {
+	public void noNetworkDialogClearsTheLoginAndLeaves() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -86,7 +84,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void tabsSwitchFragmentsIconsAndColours() {
+	public void tabsSwitchFragmentsIconsAndColours() throws Exception {
 		FragmentActivity host = launch();
 		// The 机构 tab, not the home tile of the same id.
 		((View) host.findViewById(R.id.institution_image).getParent()).performClick();
@@ -105,7 +103,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void backAsksBeforeLeaving() {
+	public void backAsksBeforeLeaving() throws Exception {
 		FragmentActivity host = launch();
 		login(host);
 		host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -45,13 +44,11 @@ public class Shequ_FragmentTest {
 	@Test
 	public void communityTileOpensTheCommunityPage() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
-				shadowOf(splash).getNextStartedActivity()).setup().get();
+		FragmentActivity host = TestSupport.next(splash, FragmentActivity.class);
 		ListView courses = (ListView) host.findViewById(R.id.llls);
 		TestSupport.waitFor(() -> courses.getAdapter() != null);
 		host.homepageFragment.getView().findViewById(R.id.sq_layout).performClick();
-		Intent intent = shadowOf(host).getNextStartedActivity();
-		Shequ_Fragment page = Robolectric.buildActivity(Shequ_Fragment.class, intent).setup().get();
+		Shequ_Fragment page = TestSupport.next(host, Shequ_Fragment.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals(HomepageFragment.htp + "/Home/Iface/Indexface/fun_community", url);
 		String html;

@@ -44,7 +44,7 @@ public class City_nameActivityTest {
 	public void pickedCityIsStoredReturnedAndFollowedByHome() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class,
-				shadowOf(splash).getNextStartedActivity()).setup();
+				TestSupport.started(splash, FragmentActivity.class)).setup();
 		FragmentActivity host = controller.get();
 		ListView courses = (ListView) host.findViewById(R.id.llls);
 		TestSupport.waitFor(() -> courses.getAdapter() != null);

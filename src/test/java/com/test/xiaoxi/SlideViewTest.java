@@ -39,7 +39,7 @@ public class SlideViewTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestSupport.startServer();
-		TestSupport.login(RuntimeEnvironment.getApplication());
+		TestSupport.login(RuntimeEnvironment.getApplication(), "demo");
 		activity = Robolectric.buildActivity(Tab4_xiaoxiActivity.class).setup().get();
 		idle();
 		list = (ListViewCompataa) activity.findViewById(R.id.list1);

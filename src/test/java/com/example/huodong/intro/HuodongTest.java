@@ -81,8 +81,7 @@ public class HuodongTest {
 		assertEquals("2015-07-03 09:00", rows(list, R.id.te3).get(9));
 
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(HuodongXiangxi_intro_main.class.getName(), intent.getComponent().getClassName());
+		Intent intent = TestSupport.started(activity, HuodongXiangxi_intro_main.class);
 		assertEquals("11", intent.getStringExtra("hdid"));
 		assertEquals(HomepageFragment.htp.substring(7) + "/img/ev2.png", intent.getStringExtra("img"));
 	}

@@ -56,8 +56,7 @@ public class InstitutionDetailsTest {
 		XListView list = (XListView) nearby.findViewById(R.id.fj_institution_list);
 		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		shadowOf(list).performItemClick(1);
-		Institution_detailsFragment details = Robolectric.buildActivity(Institution_detailsFragment.class,
-				shadowOf(nearby).getNextStartedActivity()).setup().get();
+		Institution_detailsFragment details = TestSupport.next(nearby, Institution_detailsFragment.class);
 		LinearLayout courses = (LinearLayout) details.findViewById(R.id.kec);
 		TestSupport.waitFor(() -> courses.getChildCount() > 0);
 		return details;
@@ -69,12 +68,6 @@ public class InstitutionDetailsTest {
 
 	private static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static Intent next(Activity from, Class<?> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	@Test
@@ -93,23 +86,23 @@ public class InstitutionDetailsTest {
 		assertEquals(3, courses.getChildCount());
 		assertEquals("少儿素描基础", text(courses.getChildAt(0), R.id.text1));
 		courses.getChildAt(1).performClick();
-		assertEquals("2", next(details, Lesson_detailsFragment.class).getStringExtra("id"));
+		assertEquals("2", TestSupport.started(details, Lesson_detailsFragment.class).getStringExtra("id"));
 
 		LinearLayout coupons = (LinearLayout) details.findViewById(R.id.yhj);
 		assertEquals(1, coupons.getChildCount());
 		assertEquals("素描免费试听", text(coupons.getChildAt(0), R.id.text1));
 		coupons.getChildAt(0).performClick();
-		Intent coupon = next(details, YouhuiXiangxi_intro_main.class);
+		Intent coupon = TestSupport.started(details, YouhuiXiangxi_intro_main.class);
 		assertEquals("1", coupon.getStringExtra("youhuijuanid"));
 		assertEquals("1", coupon.getStringExtra("type"));
 
 		details.findViewById(R.id.dizhi).performClick();
-		Intent map = next(details, Ditu_Fragment.class);
+		Intent map = TestSupport.started(details, Ditu_Fragment.class);
 		assertEquals("1", map.getStringExtra("j_id"));
 		assertEquals("jg", map.getStringExtra("j_"));
 
 		details.findViewById(R.id.instution_evaluation).performClick();
-		next(details, Institution_evaluationFragment.class);
+		TestSupport.started(details, Institution_evaluationFragment.class);
 		details.findViewById(R.id.back).performClick();
 		assertTrue(details.isFinishing());
 	}
@@ -118,8 +111,7 @@ public class InstitutionDetailsTest {
 	public void reviewsSummariseAndOpenTheTappedReview() throws Exception {
 		Institution_detailsFragment details = openDetails();
 		details.findViewById(R.id.instution_evaluation).performClick();
-		Institution_evaluationFragment reviews = Robolectric.buildActivity(Institution_evaluationFragment.class,
-				next(details, Institution_evaluationFragment.class)).setup().get();
+		Institution_evaluationFragment reviews = TestSupport.next(details, Institution_evaluationFragment.class);
 		assertEquals("2条好评", text(reviews, R.id.haopingtxt));
 		assertEquals("共3条评论", text(reviews, R.id.pingluntxt));
 		assertEquals(4.5f, ((RatingBar) reviews.findViewById(R.id.ratingbar)).getRating(), 0.01);
@@ -130,7 +122,7 @@ public class InstitutionDetailsTest {
 		assertEquals("课程内容丰富。", text(newest, R.id.evaluate_tv));
 
 		shadowOf(list).performItemClick(0);
-		Intent review = next(reviews, Institution_evaluation_next_Fragment.class);
+		Intent review = TestSupport.started(reviews, Institution_evaluation_next_Fragment.class);
 		assertTrue(review.getStringExtra("url").endsWith("/Home/Iface/Indexface/fun_comment_next?id=3"));
 		Institution_evaluation_next_Fragment shown = Robolectric.buildActivity(
 				Institution_evaluation_next_Fragment.class, review).setup().get();

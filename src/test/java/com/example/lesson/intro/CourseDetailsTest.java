@@ -25,11 +25,6 @@ import com.example.institution.details.Institution_evaluation_next_Fragment;
 import com.example.me.intro.Me_dingdan_payFragment;
 import com.image.guide.ViewArea;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,13 +67,6 @@ public class CourseDetailsTest {
 		return d;
 	}
 
-	private <T extends Activity> T follow(Activity from, View tap, Class<T> expected) {
-		tap.performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, next).setup().get();
-	}
-
 	@Test
 	public void courseDetails() throws Exception {
 		Lesson_detailsFragment d = details();
@@ -93,11 +81,9 @@ public class CourseDetailsTest {
 		assertTrue(text(d, R.id.kcyxq_text).startsWith("少儿素描基础：小班授课"));
 
 		d.findViewById(R.id.dp).performClick();
-		assertEquals(Lesson_evaluationFragment.class.getName(),
-				shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.started(d, Lesson_evaluationFragment.class);
 		d.findViewById(R.id.kcdz_title).performClick();
-		Intent map = shadowOf(d).getNextStartedActivity();
-		assertEquals(Ditu_Fragment.class.getName(), map.getComponent().getClassName());
+		Intent map = TestSupport.started(d, Ditu_Fragment.class);
 		assertEquals("1", map.getStringExtra("j_id"));
 		assertEquals("kc", map.getStringExtra("j_"));
 		d.findViewById(R.id.lesson_back).performClick();
@@ -107,7 +93,8 @@ public class CourseDetailsTest {
 	@Test
 	public void reviewsAndOneReview() throws Exception {
 		Lesson_detailsFragment d = details();
-		Lesson_evaluationFragment e = follow(d, d.findViewById(R.id.dp), Lesson_evaluationFragment.class);
+		d.findViewById(R.id.dp).performClick();
+		Lesson_evaluationFragment e = TestSupport.next(d, Lesson_evaluationFragment.class);
 		assertEquals(4f, ((RatingBar) e.findViewById(R.id.ratingbar)).getRating(), 0f);
 		assertEquals("2条好评", text(e, R.id.haopingtxt));
 		assertEquals("共3条评论", text(e, R.id.pingluntxt));
@@ -118,9 +105,7 @@ public class CourseDetailsTest {
 		assertEquals(4.5f, ((RatingBar) oldest.findViewById(R.id.ratingbarys)).getRating(), 0.01f);
 
 		l.performItemClick(oldest, 2, 2);
-		Intent next = shadowOf(e).getNextStartedActivity();
-		Institution_evaluation_next_Fragment r = Robolectric
-				.buildActivity(Institution_evaluation_next_Fragment.class, next).setup().get();
+		Institution_evaluation_next_Fragment r = TestSupport.next(e, Institution_evaluation_next_Fragment.class);
 		assertEquals("小红", text(r, R.id.evaluate_name));
 		assertEquals("老师很耐心，孩子很喜欢。", text(r, R.id.evaluate_tv));
 		assertEquals(View.VISIBLE, r.findViewById(R.id.imagelinear).getVisibility());
@@ -140,7 +125,8 @@ public class CourseDetailsTest {
 	@Test
 	public void mapPage() throws Exception {
 		Lesson_detailsFragment d = details();
-		Ditu_Fragment m = follow(d, d.findViewById(R.id.kcdz_title), Ditu_Fragment.class);
+		d.findViewById(R.id.kcdz_title).performClick();
+		Ditu_Fragment m = TestSupport.next(d, Ditu_Fragment.class);
 		assertEquals(HomepageFragment.htp + "/Home/Iface/Indexface/course_map?id=1",
 				shadowOf((WebView) m.findViewById(R.id.webview)).getLastLoadedUrl());
 		Intent jg = new Intent(ctx, Ditu_Fragment.class).putExtra("j_id", "2").putExtra("j_", "jg");
@@ -152,18 +138,12 @@ public class CourseDetailsTest {
 	@Test
 	public void enrolmentPageOfAnUnpaidOrder() throws Exception {
 		// Log in as the seed's "demo" user (its order 1 for 钢琴入门 is unpaid).
-		try (InputStream in = new URL(HomepageFragment.htp
-				+ "/Home/Iface/Userface/fun_login?username=demo&password=123456").openStream()) {
-			JSONObject login = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			Config.cacheUID(ctx, login.getString("uid"));
-			Config.cacheTOKEY(ctx, login.getString("tokey"));
-		}
+		TestSupport.login(ctx, "demo");
 		Me_dingdan_payFragment p = Robolectric.buildActivity(Me_dingdan_payFragment.class).setup().get();
 		ListView orders = (ListView) p.findViewById(R.id.me_order_yi_oder_list);
 		TestSupport.waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
 		orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
-		Intent next = shadowOf(p).getNextStartedActivity();
-		Lesson_baomingFragment b = Robolectric.buildActivity(Lesson_baomingFragment.class, next).setup().get();
+		Lesson_baomingFragment b = TestSupport.next(p, Lesson_baomingFragment.class);
 		assertEquals("钢琴入门", text(b, R.id.kem));
 		assertEquals("启明艺术学校", text(b, R.id.jgm));
 		assertEquals("32课时", text(b, R.id.ks));

@@ -126,8 +126,7 @@ public class CourseListTest {
 		search("");
 		waitRows(10);
 		list.performItemClick(null, 1, 0);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(Lesson_detailsFragment.class.getName(), next.getComponent().getClassName());
+		Intent next = TestSupport.started(a, Lesson_detailsFragment.class);
 		assertEquals("1", next.getStringExtra("id"));
 	}
 

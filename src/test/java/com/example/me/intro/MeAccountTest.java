@@ -61,14 +61,14 @@ public class MeAccountTest extends MeTestBase {
 	public void registerThenLoginWithTheNewAccount() throws Exception {
 		Me_loginFragment login = Robolectric.buildActivity(Me_loginFragment.class).setup().get();
 		login.findViewById(R.id.instution_reg).performClick();
-		Me_ziliaoFragment ziliao = next(codeScreen(next(login, Me_regFragment.class), null),
-				Me_ziliaoFragment.class);
+		Me_regFragment reg = TestSupport.next(login, Me_regFragment.class);
+		Me_ziliaoFragment ziliao = TestSupport.next(codeScreen(reg, null), Me_ziliaoFragment.class);
 		type(ziliao, R.id.ziliao_ed1, "新同学");
 		type(ziliao, R.id.ziliao_ed2, "abc123");
 		type(ziliao, R.id.ziliao_ed3, "abc123");
 
 		ziliao.findViewById(R.id.city_xz).performClick();
-		Intent pick = shadowOf(ziliao).getNextStartedActivity();
+		Intent pick = TestSupport.started(ziliao, City_nameActivity.class);
 		City_nameActivity city = Robolectric.buildActivity(City_nameActivity.class, pick).setup().get();
 		ListView cities = (ListView) city.findViewById(R.id.country_lvcountry);
 		shadowOf(cities).performItemClick(0);
@@ -96,8 +96,8 @@ public class MeAccountTest extends MeTestBase {
 
 	@Test
 	public void registrationWithDifferentPasswordsIsRefused() throws Exception {
-		Me_ziliaoFragment ziliao = next(codeScreen(Robolectric.buildActivity(Me_regFragment.class).setup().get(),
-				null), Me_ziliaoFragment.class);
+		Me_regFragment reg = Robolectric.buildActivity(Me_regFragment.class).setup().get();
+		Me_ziliaoFragment ziliao = TestSupport.next(codeScreen(reg, null), Me_ziliaoFragment.class);
 		type(ziliao, R.id.ziliao_ed1, "新同学");
 		type(ziliao, R.id.ziliao_ed2, "abc123");
 		type(ziliao, R.id.ziliao_ed3, "abc124");
@@ -117,7 +117,7 @@ public class MeAccountTest extends MeTestBase {
 		assertEquals("demo", ((TextView) account.findViewById(R.id.zahnghu_tv)).getText().toString());
 
 		account.findViewById(R.id.zahnghuanquan_tv).performClick();
-		Me_xiugaimima_Activity change = next(account, Me_xiugaimima_Activity.class);
+		Me_xiugaimima_Activity change = TestSupport.next(account, Me_xiugaimima_Activity.class);
 		type(change, R.id.ymm, "123456");
 		type(change, R.id.xmm, "654321");
 		type(change, R.id.qmm, "654321");
@@ -136,7 +136,7 @@ public class MeAccountTest extends MeTestBase {
 		reg.findViewById(R.id.bbu).performClick();
 		TestSupport.waitFor(reg::isFinishing);
 		assertTrue(Me_regFragment.yzm.matches("\\d{6}"));
-		Me_yzmFragment yzm = next(reg, Me_yzmFragment.class);
+		Me_yzmFragment yzm = TestSupport.next(reg, Me_yzmFragment.class);
 		type(yzm, R.id.yzm_ed, code == null ? Me_regFragment.yzm : code);
 		ShadowToast.reset();
 		yzm.findViewById(R.id.yzm_bu).performClick();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,31 +16,22 @@ import com.cylara.cn.TestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** 未入班 → 入班申请 (job 32): institution keyword, date, course, class, name, phone, gender. */
 @RunWith(RobolectricTestRunner.class)
-public class MeClassApplyTest {
-	StubServer server;
+public class MeClassApplyTest extends MeTestBase {
 
 	@Before
-	public void setUp() throws Exception {
-		server = TestSupport.startServer();
-		MeOrdersTest.login("demo");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+	public void logIn() throws Exception {
+		TestSupport.login(RuntimeEnvironment.getApplication(), "demo");
 	}
 
 	/** Opens the pick dialog behind a field and taps its row. */
@@ -60,10 +50,7 @@ public class MeClassApplyTest {
 		((EditText) search.findViewById(R.id.xuex)).setText("启明");
 		search.findViewById(R.id.ruban).performClick();
 		TestSupport.waitFor(() -> search.isFinishing());
-		Intent next = shadowOf(search).getNextStartedActivity();
-		assertEquals(Me_noruban_shenq_Fragment.class.getName(), next.getComponent().getClassName());
-
-		Me_noruban_shenq_Fragment a = Robolectric.buildActivity(Me_noruban_shenq_Fragment.class, next).setup().get();
+		Me_noruban_shenq_Fragment a = TestSupport.next(search, Me_noruban_shenq_Fragment.class);
 		a.findViewById(R.id.riqi).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2015, 8, 1);

@@ -14,29 +14,20 @@ import com.example.institution.details.Institution_detailsFragment;
 import com.example.lesson.intro.Lesson_detailsFragment;
 import com.example.youhuijuan.intro.YouhuiXiangxi_intro_main;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
+import org.robolectric.RuntimeEnvironment;
 
 /** 我的收藏 (job 33) and 我的优惠劵 (job 34): the tabs' lists and where a row leads. */
 @RunWith(RobolectricTestRunner.class)
-public class MeCollectionsCouponsTest {
-	StubServer server;
+public class MeCollectionsCouponsTest extends MeTestBase {
 
 	@Before
-	public void setUp() throws Exception {
-		server = TestSupport.startServer();
-		MeOrdersTest.login("demo");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+	public void logIn() throws Exception {
+		TestSupport.login(RuntimeEnvironment.getApplication(), "demo");
 	}
 
 	static void assertOpens(Intent intent, Class<?> screen, String key, String value) {

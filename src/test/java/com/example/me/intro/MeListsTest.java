@@ -41,7 +41,7 @@ public class MeListsTest extends MeTestBase {
 
 		shadowOf(list).performItemClick(0);
 		String id = lessons.mykechengs.get(0).getId();
-		assertEquals(id, started(lessons, Lesson_detailsFragment.class).getStringExtra("id"));
+		assertEquals(id, TestSupport.started(lessons, Lesson_detailsFragment.class).getStringExtra("id"));
 	}
 
 	@Test

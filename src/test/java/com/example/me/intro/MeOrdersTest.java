@@ -11,18 +11,10 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.calnodor.Config;
 import com.cylara.cn.R;
 import com.cylara.cn.TestSupport;
-import com.example.fragmentdemo.HomepageFragment;
 import com.example.lesson.intro.Lesson_baomingFragment;
 
-import java.net.URL;
-import java.util.Scanner;
-
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,32 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
-import stubserver.StubServer;
-
 /** 我的订单 (job 30): the 全部 tab, an unpaid order's enrolment page, the empty 待付款 list (待评价: MeReviewTest). */
 @RunWith(RobolectricTestRunner.class)
-public class MeOrdersTest {
-	StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	/** Logs in through the server, as Me_loginFragment does, and stores uid and tokey. */
-	static void login(String user) throws Exception {
-		try (Scanner s = new Scanner(new URL(HomepageFragment.htp
-				+ "/Home/Iface/Userface/fun_login?username=" + user + "&password=123456").openStream(), "UTF-8")) {
-			JSONObject o = new JSONObject(s.useDelimiter("\\A").next());
-			Config.cacheUID(RuntimeEnvironment.getApplication(), o.getString("uid"));
-			Config.cacheTOKEY(RuntimeEnvironment.getApplication(), o.getString("tokey"));
-		}
-	}
+public class MeOrdersTest extends MeTestBase {
 
 	/** Opens 我的订单 the way the Me tab does (extra "s") and returns the shown tab's activity. */
 	static Activity openOrders(String s) {
@@ -102,7 +71,7 @@ public class MeOrdersTest {
 
 	@Test
 	public void allOrdersListAndPaidOrderOpensReview() throws Exception {
-		login("demo");
+		TestSupport.login(RuntimeEnvironment.getApplication(), "demo");
 		Activity all = openOrders("0");
 		assertTrue(all instanceof Me_dingdan_allFragment);
 		ListView list = loadedList(all, R.id.me_order_list, 4);
@@ -120,7 +89,7 @@ public class MeOrdersTest {
 
 	@Test
 	public void unpaidOrderReachesEnrolmentPage() throws Exception {
-		login("demo");
+		TestSupport.login(RuntimeEnvironment.getApplication(), "demo");
 		Activity pay = openOrders("1");
 		assertTrue(pay instanceof Me_dingdan_payFragment);
 		ListView list = loadedList(pay, R.id.me_order_yi_oder_list, 1);
@@ -136,7 +105,7 @@ public class MeOrdersTest {
 
 	@Test
 	public void emptyUnpaidListShowsEmptyView() throws Exception {
-		login("xiaohong");
+		TestSupport.login(RuntimeEnvironment.getApplication(), "xiaohong");
 		Activity pay = openOrders("1");
 		View no = pay.findViewById(R.id.no);
 		ListView list = (ListView) pay.findViewById(R.id.me_order_yi_oder_list);

@@ -34,7 +34,6 @@ import java.nio.file.StandardCopyOption;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,22 +43,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** 评价课程 (job 31): a first review with a gallery photo; an existing review, its photo zoomed, a follow-up. */
 @RunWith(RobolectricTestRunner.class)
-public class MeReviewTest {
-	StubServer server;
+public class MeReviewTest extends MeTestBase {
 
 	@Before
-	public void setUp() throws Exception {
-		server = TestSupport.startServer();
-		MeOrdersTest.login("demo");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+	public void logIn() throws Exception {
+		TestSupport.login(RuntimeEnvironment.getApplication(), "demo");
 	}
 
 	/** The user's comment on a course as the server holds it, or null. */

@@ -1,9 +1,6 @@
 package com.example.me.intro;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.cylara.cn.R;
@@ -48,18 +45,5 @@ public abstract class MeTestBase {
 
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** The intent of the screen the activity asked to open, checked to be of the expected class. */
-	public static Intent started(Activity from, Class<? extends Activity> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		org.junit.Assert.assertNotNull("nothing was opened", intent);
-		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	/** Builds the screen the activity asked to open, with that intent. */
-	public static <T extends Activity> T next(Activity from, Class<T> expected) {
-		return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
 	}
 }

@@ -16,16 +16,11 @@ import com.cylara.cn.R;
 import com.cylara.cn.TestSupport;
 import com.example.pultorefreshlist.view.XListView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,8 +86,7 @@ public class YouhuijuanTest {
 		assertEquals(Arrays.asList("书法现金券30元", "音乐课现金券50元", "钢琴课现金券80元"), rows(list, R.id.te1));
 
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(YouhuiXiangxi_intro_main.class.getName(), intent.getComponent().getClassName());
+		Intent intent = TestSupport.started(activity, YouhuiXiangxi_intro_main.class);
 		assertEquals("8", intent.getStringExtra("youhuijuanid"));
 		assertEquals("1", intent.getStringExtra("type"));
 		final YouhuiXiangxi_intro_main details = Robolectric.buildActivity(YouhuiXiangxi_intro_main.class, intent).setup().get();
@@ -119,15 +113,7 @@ public class YouhuijuanTest {
 	// Job 21: a coupon the user holds (type "2", as my coupons opens it) shows the holding's end date.
 	@Test
 	public void heldCouponDetails() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(com.example.fragmentdemo.HomepageFragment.htp
-				+ "/Home/Iface/Userface/fun_login").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write("username=demo&password=123456".getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject login = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		Config.cacheUID(context, login.getString("uid"));
-		Config.cacheTOKEY(context, login.getString("tokey"));
+		TestSupport.login(context, "demo");
 
 		Intent intent = new Intent(context, YouhuiXiangxi_intro_main.class);
 		intent.putExtra("youhuijuanid", "1");

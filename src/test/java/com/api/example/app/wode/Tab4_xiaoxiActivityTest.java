@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylara.cn.R;
+import com.cylara.cn.TestSupport;
 import com.example.me.intro.MeTestBase;
 import com.test.xiaoxi.SlideView;
 
@@ -51,7 +52,7 @@ public class Tab4_xiaoxiActivityTest extends MeTestBase {
 		assertEquals("欢迎加入", titleAt(list, 2));
 
 		shadowOf(list).performItemClick(1);
-		Tab4_xiaoxi_neirongActivity page = next(a, Tab4_xiaoxi_neirongActivity.class);
+		Tab4_xiaoxi_neirongActivity page = TestSupport.next(a, Tab4_xiaoxi_neirongActivity.class);
 		assertEquals("订单支付成功",
 				((TextView) page.findViewById(R.id.xiaoxixiangqing_biaoti_tv)).getText().toString());
 		assertEquals("您的订单已支付成功。",
