@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnodor.Config;
 
@@ -15,6 +18,8 @@ import com.example.fragmentdemo.HomepageFragment;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -80,5 +85,15 @@ public final class TestSupport {
 	/** Builds (setup()) the screen the activity asked to open, with that intent; see started. */
 	public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
 		return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+	}
+
+	/** The text of one view in each row of an XListView (its header and footer left out). */
+	public static List<String> rows(ListView list, int id) {
+		ListAdapter adapter = list.getAdapter();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 1; adapter != null && i < adapter.getCount() - 1; i++) {
+			texts.add(((TextView) adapter.getView(i, null, list).findViewById(id)).getText().toString());
+		}
+		return texts;
 	}
 }

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,9 +20,7 @@ import com.example.pultorefreshlist.view.XListView;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,20 +51,10 @@ public class HuodongTest {
 		server.stop();
 	}
 
-	/** The text of one view in each event row (header and footer left out). */
-	private static List<String> rows(ListView list, int id) {
-		ListAdapter a = list.getAdapter();
-		List<String> texts = new ArrayList<String>();
-		for (int i = 1; a != null && i < a.getCount() - 1; i++) {
-			texts.add(((TextView) a.getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return texts;
-	}
-
 	private Huodong_intro_main openList() throws Exception {
 		Huodong_intro_main activity = Robolectric.buildActivity(Huodong_intro_main.class).setup().get();
 		final XListView list = (XListView) activity.findViewById(R.id.huo_list);
-		TestSupport.waitFor(() -> rows(list, R.id.te1).size() == 10);
+		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).size() == 10);
 		return activity;
 	}
 
@@ -76,9 +63,9 @@ public class HuodongTest {
 	public void listForCityOpensDetails() throws Exception {
 		Huodong_intro_main activity = openList();
 		XListView list = (XListView) activity.findViewById(R.id.huo_list);
-		assertEquals("中秋手工活动", rows(list, R.id.te1).get(0));
-		assertEquals("活动", rows(list, R.id.te2).get(0));
-		assertEquals("2015-07-03 09:00", rows(list, R.id.te3).get(9));
+		assertEquals("中秋手工活动", TestSupport.rows(list, R.id.te1).get(0));
+		assertEquals("活动", TestSupport.rows(list, R.id.te2).get(0));
+		assertEquals("2015-07-03 09:00", TestSupport.rows(list, R.id.te3).get(9));
 
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		Intent intent = TestSupport.started(activity, HuodongXiangxi_intro_main.class);
@@ -95,13 +82,13 @@ public class HuodongTest {
 		assertEquals("比赛", ((TextView) menu.getChildAt(1).findViewById(R.id.sai_tv)).getText().toString());
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
 		activity.findViewById(R.id.wangcheng).performClick();
-		TestSupport.waitFor(() -> rows(list, R.id.te1).size() == 4);
-		assertEquals(Arrays.asList("数学思维挑战赛", "青少年篮球联赛", "英语演讲比赛", "少儿钢琴比赛"), rows(list, R.id.te1));
+		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).size() == 4);
+		assertEquals(Arrays.asList("数学思维挑战赛", "青少年篮球联赛", "英语演讲比赛", "少儿钢琴比赛"), TestSupport.rows(list, R.id.te1));
 
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		TestSupport.waitFor(() -> "已经是最底下了".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(Arrays.asList("比赛", "比赛", "比赛", "比赛"), rows(list, R.id.te2));
+		assertEquals(Arrays.asList("比赛", "比赛", "比赛", "比赛"), TestSupport.rows(list, R.id.te2));
 	}
 
 	// Job 23: the details show the cover passed in "img" and the event from fun_active_details.

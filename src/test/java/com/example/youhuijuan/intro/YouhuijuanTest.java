@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,9 +16,7 @@ import com.cylara.cn.TestSupport;
 import com.example.pultorefreshlist.view.XListView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,20 +46,10 @@ public class YouhuijuanTest {
 		server.stop();
 	}
 
-	/** The text of one view in each coupon row (header and footer left out). */
-	private static List<String> rows(ListView list, int id) {
-		ListAdapter a = list.getAdapter();
-		List<String> texts = new ArrayList<String>();
-		for (int i = 1; a != null && i < a.getCount() - 1; i++) {
-			texts.add(((TextView) a.getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return texts;
-	}
-
 	private Youhuijuan_intro_main openList() throws Exception {
 		final Youhuijuan_intro_main activity = Robolectric.buildActivity(Youhuijuan_intro_main.class).setup().get();
 		final XListView list = (XListView) activity.findViewById(R.id.youhui_list);
-		TestSupport.waitFor(() -> rows(list, R.id.te1).size() == 10);
+		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).size() == 10);
 		return activity;
 	}
 
@@ -71,19 +58,19 @@ public class YouhuijuanTest {
 	public void listLoadsMoreSearchesAndOpensDetails() throws Exception {
 		Youhuijuan_intro_main activity = openList();
 		final XListView list = (XListView) activity.findViewById(R.id.youhui_list);
-		assertEquals("素描免费试听", rows(list, R.id.te1).get(0));
-		assertEquals("￥50", rows(list, R.id.te2).get(1));
-		assertEquals("博雅英语中心", rows(list, R.id.jgc).get(1));
+		assertEquals("素描免费试听", TestSupport.rows(list, R.id.te1).get(0));
+		assertEquals("￥50", TestSupport.rows(list, R.id.te2).get(1));
+		assertEquals("博雅英语中心", TestSupport.rows(list, R.id.jgc).get(1));
 
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		TestSupport.waitFor(() -> rows(list, R.id.te1).size() == 12);
-		assertEquals("钢琴课现金券80元", rows(list, R.id.te1).get(11));
+		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).size() == 12);
+		assertEquals("钢琴课现金券80元", TestSupport.rows(list, R.id.te1).get(11));
 
 		((TextView) activity.findViewById(R.id.main_tv)).setText("现金");
 		activity.findViewById(R.id.main_img).performClick();
-		TestSupport.waitFor(() -> rows(list, R.id.te1).size() == 3);
-		assertEquals(Arrays.asList("书法现金券30元", "音乐课现金券50元", "钢琴课现金券80元"), rows(list, R.id.te1));
+		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).size() == 3);
+		assertEquals(Arrays.asList("书法现金券30元", "音乐课现金券50元", "钢琴课现金券80元"), TestSupport.rows(list, R.id.te1));
 
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		Intent intent = TestSupport.started(activity, YouhuiXiangxi_intro_main.class);
@@ -104,9 +91,9 @@ public class YouhuijuanTest {
 		ListView popup = (ListView) activity.mPopupWindow.getContentView().findViewById(R.id.listView3);
 		assertEquals("折扣卷分类", ((TextView) popup.getAdapter().getView(3, null, popup).findViewById(R.id.group_textView)).getText().toString());
 		popup.performItemClick(popup.getAdapter().getView(3, null, popup), 3, 3);
-		TestSupport.waitFor(() -> rows(list, R.id.te1).size() == 3);
-		assertEquals(Arrays.asList("舞蹈课八折", "美术课九折", "画室课程八五折"), rows(list, R.id.te1));
-		assertEquals(Arrays.asList("折扣卷", "折扣卷", "折扣卷"), rows(list, R.id.te3));
+		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).size() == 3);
+		assertEquals(Arrays.asList("舞蹈课八折", "美术课九折", "画室课程八五折"), TestSupport.rows(list, R.id.te1));
+		assertEquals(Arrays.asList("折扣卷", "折扣卷", "折扣卷"), TestSupport.rows(list, R.id.te3));
 		assertEquals("折扣卷分类", ((TextView) activity.findViewById(R.id.fenl)).getText().toString());
 	}
 
