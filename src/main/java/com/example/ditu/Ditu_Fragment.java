@@ -68,6 +68,6 @@ public class Ditu_Fragment extends Activity {
 			webview.goBack();
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 }

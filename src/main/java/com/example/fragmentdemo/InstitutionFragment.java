@@ -251,6 +251,12 @@ public class InstitutionFragment extends Fragment {
 		// 1000 is handled. A missing result falls back to "西安市".
 		if (requestCode == 0 && resultCode == 1000) {
 			String result_value = data.getStringExtra("result");
+			// a new city drops the keyword and filters of an earlier search, as an empty search does
+			keyword="";
+			page="1";
+			area="0";
+			type="0";
+			ord="0";
 			if (result_value == null) {
 				institution_xian.setText("西安市");
 				json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+institution_xian.getText().toString()+"&lng="+Config.getJ(getActivity())+"&lat="+Config.getW(getActivity()));

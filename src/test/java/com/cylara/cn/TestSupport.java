@@ -44,6 +44,30 @@ public final class TestSupport {
 	}
 
 	/**
+	 * Ends a test as a screen would end: waits (running the main looper) until no request of the
+	 * app's HTTP client is under way and each answer has been handled, then stops the server. An
+	 * answer left in flight would be delivered in the next test.
+	 */
+	public static void stop(StubServer server) throws Exception {
+		int[] quiet = { 0 };
+		waitFor(() -> (quiet[0] = !requestUnderWay() && shadowOf(Looper.getMainLooper()).isIdle()
+				? quiet[0] + 1 : 0) >= 3);
+		server.stop();
+	}
+
+	/** True while a thread runs loopj's code: a request, or the parse of its JSON answer. */
+	private static boolean requestUnderWay() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("com.loopj.android.http.")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * Logs the seed user in on the server (password 123456) and stores uid and tokey as the app
 	 * does; not through the login screen.
 	 */

@@ -58,10 +58,10 @@ public class HomepageTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		host.homepageFragment.thread.stopthread();
 		host.homepageFragment.thread.interrupt();
-		server.stop();
+		TestSupport.stop(server);
 	}
 
 	private View home(int id) {

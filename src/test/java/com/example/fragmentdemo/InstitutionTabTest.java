@@ -57,8 +57,8 @@ public class InstitutionTabTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestSupport.stop(server);
 	}
 
 	/** The tab host, switched to 机构 through its tab bar, with the first page loaded. */
@@ -126,12 +126,6 @@ public class InstitutionTabTest {
 		assertEquals(R.drawable.jp, badge(fourth, R.id.iv1));
 		assertEquals(null, ((ImageView) fourth.findViewById(R.id.iv2)).getBackground());
 
-		// Pull up for more: the footer asks for page 2 after the list's 2 s delay.
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		footer.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		TestSupport.waitFor(() -> rows(list) == 13);
-
 		// Keyword search with the button; a row opens the details with its id, title, distance.
 		search(host, "英语", false);
 		TestSupport.waitFor(() -> rows(list) == 1);
@@ -141,18 +135,41 @@ public class InstitutionTabTest {
 		assertEquals("博雅英语中心", details.getStringExtra("member_title"));
 		assertTrue(details.getStringExtra("member_juli") != null);
 
-		// The city label opens the picker ("ta" = "1"); its pick reloads the list for that city.
-		city.performClick();
+		// The city label opens the picker; its pick reloads the list for that city, without the
+		// keyword of the search before.
+		pickCity(host, 1);
+		assertEquals("北京市", city.getText().toString());
+		TestSupport.waitFor(() -> rows(list) == 2);
+		assertEquals("京华艺术中心", text(row(list, 0), R.id.institution_txt1));
+		pickCity(host, 0);
+		TestSupport.waitFor(() -> rows(list) == 10);
+
+		// Pull up for more: the footer asks for page 2 after the list's 2 s delay.
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestSupport.waitFor(() -> rows(list) == 13);
+	}
+
+	/** Taps the city label, which opens the picker ("ta" = "1"), and hands back the pick of row i. */
+	private static void pickCity(FragmentActivity host, int i) {
+		host.findViewById(R.id.institution_xian).performClick();
 		IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(City_nameActivity.class.getName(), request.intent.getComponent().getClassName());
 		assertEquals("1", request.intent.getStringExtra("ta"));
 		City_nameActivity picker = Robolectric.buildActivity(City_nameActivity.class, request.intent).setup().get();
-		shadowOf((ListView) picker.findViewById(R.id.country_lvcountry)).performItemClick(1);
+		shadowOf((ListView) picker.findViewById(R.id.country_lvcountry)).performItemClick(i);
 		shadowOf(host).receiveResult(request.intent, shadowOf(picker).getResultCode(),
 				shadowOf(picker).getResultIntent());
-		assertEquals("北京市", city.getText().toString());
-		TestSupport.waitFor(() -> rows(list) == 2);
-		assertEquals("京华艺术中心", text(row(list, 0), R.id.institution_txt1));
+	}
+
+	@Test
+	public void freshInstallLabelShowsWhereToPickTheCity() throws Exception {
+		Config.cacheCITY(app, null);
+		TextView city = (TextView) openTab().findViewById(R.id.institution_xian);
+		assertEquals("", city.getText().toString());
+		assertEquals("城市", city.getHint().toString());
+		assertTrue(city.getWidth() >= 48 * app.getResources().getDisplayMetrics().density);
 	}
 
 	@Test

@@ -67,8 +67,8 @@ public class MoreTabTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestSupport.stop(server);
 		SplashActivity.net = "WIFI";
 	}
 

@@ -47,8 +47,8 @@ public class StartTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestSupport.stop(server);
 	}
 
 	/** Launches SplashActivity and opens the activity it starts, as the system would. */

@@ -41,6 +41,9 @@ public class SlidingMenu extends HorizontalScrollView {
 				defaultPadding);
 		a.recycle();
 		setHorizontalScrollBarEnabled(false);
+		// take the window's first focus itself, so that no focused child scrolls the menu open
+		setFocusableInTouchMode(true);
+		setDescendantFocusability(FOCUS_BEFORE_DESCENDANTS);
 	}
 
 	@Override

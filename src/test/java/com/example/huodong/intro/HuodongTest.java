@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -47,11 +48,13 @@ public class HuodongTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestSupport.stop(server);
 	}
 
 	private Huodong_intro_main openList() throws Exception {
+		// opened by a tap, as on a phone: the window starts in touch mode
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		Huodong_intro_main activity = Robolectric.buildActivity(Huodong_intro_main.class).setup().get();
 		final XListView list = (XListView) activity.findViewById(R.id.huo_list);
 		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).size() == 10);
@@ -73,22 +76,37 @@ public class HuodongTest {
 		assertEquals(HomepageFragment.htp.substring(7) + "/img/ev2.png", intent.getStringExtra("img"));
 	}
 
-	// Extra: 比赛 picked in the menu and applied with 完成; load more keeps to 比赛 and finds no more.
+	// Extra: the menu starts closed and 筛选 opens it; 比赛 picked in the menu and applied with 完成
+	// closes it; load more keeps to 比赛 and finds no more.
 	@Test
 	public void typePickThenLoadMore() throws Exception {
 		Huodong_intro_main activity = openList();
 		final XListView list = (XListView) activity.findViewById(R.id.huo_list);
 		ListView menu = (ListView) activity.findViewById(R.id.sai_list);
+		SlidingMenu sliding = (SlidingMenu) activity.findViewById(R.id.id_menu);
+		int menuWidth = menu.getWidth();
+		assertEquals(menuWidth, sliding.getScrollX());
+		activity.toggleMenu(null);
+		scrolled(sliding);
+		assertEquals(0, sliding.getScrollX());
 		assertEquals("比赛", ((TextView) menu.getChildAt(1).findViewById(R.id.sai_tv)).getText().toString());
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
 		activity.findViewById(R.id.wangcheng).performClick();
 		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).size() == 4);
+		scrolled(sliding);
+		assertEquals(menuWidth, sliding.getScrollX());
 		assertEquals(Arrays.asList("数学思维挑战赛", "青少年篮球联赛", "英语演讲比赛", "少儿钢琴比赛"), TestSupport.rows(list, R.id.te1));
 
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		TestSupport.waitFor(() -> "已经是最底下了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("比赛", "比赛", "比赛", "比赛"), TestSupport.rows(list, R.id.te2));
+	}
+
+	/** Lets a smooth scroll run to its end, and draws the frame that moves the view there. */
+	private static void scrolled(SlidingMenu sliding) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		sliding.computeScroll();
 	}
 
 	// Job 23: the details show the cover passed in "img" and the event from fun_active_details.

@@ -46,8 +46,8 @@ public class InstitutionDetailsTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestSupport.stop(server);
 	}
 
 	/** Taps the first nearby institution (启明艺术学校, id 1) and opens what that starts. */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -49,8 +50,8 @@ public class CourseDetailsTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestSupport.stop(server);
 	}
 
 	private static String text(Activity a, int id) {
@@ -133,6 +134,10 @@ public class CourseDetailsTest {
 		Ditu_Fragment c = Robolectric.buildActivity(Ditu_Fragment.class, jg).setup().get();
 		assertEquals(HomepageFragment.htp + "/Home/Iface/Indexface/company_map?id=2",
 				shadowOf((WebView) c.findViewById(R.id.webview)).getLastLoadedUrl());
+		// with no page to go back to, the system Back key leaves the map page
+		c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(c.isFinishing());
 	}
 
 	@Test

@@ -43,8 +43,8 @@ public class CourseListTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestSupport.stop(server);
 	}
 
 	private void open(String start, String key) throws Exception {

@@ -24,8 +24,8 @@ public abstract class MeTestBase {
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void stopServer() throws Exception {
+		TestSupport.stop(server);
 	}
 
 	/** Types the account into the login screen and taps 登录; returns the screen once the answer came. */

@@ -42,8 +42,8 @@ public class YouhuijuanTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		TestSupport.stop(server);
 	}
 
 	private Youhuijuan_intro_main openList() throws Exception {
