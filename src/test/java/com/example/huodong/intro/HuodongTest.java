@@ -103,7 +103,7 @@ public class HuodongTest {
 		assertEquals(Arrays.asList("比赛", "比赛", "比赛", "比赛"), TestSupport.rows(list, R.id.te2));
 	}
 
-	/** Lets a smooth scroll run to its end, and draws the frame that moves the view there. */
+	/** Lets a smooth scroll run to its end, then makes the computeScroll call that a drawn frame would. */
 	private static void scrolled(SlidingMenu sliding) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		sliding.computeScroll();
