@@ -85,7 +85,6 @@ public class Me_lessonFragment extends Activity {
 		uid = Config.getUid(Me_lessonFragment.this);
 		key = Config.getTOKEY(Me_lessonFragment.this);
 
-		mykechengs = new ArrayList<MyKecheng>();
 		url = HomepageFragment.htp
 				+ "/Home/Iface/Userface/app_mycourse?uid=" + uid + "&"
 				+ "tokey=" + key;
@@ -106,6 +105,9 @@ public class Me_lessonFragment extends Activity {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				// A fresh list is made only when the reply is here, right before the new adapter is
+				// bound, so the list shown until then keeps its rows.
+				mykechengs = new ArrayList<MyKecheng>();
 				try {
 					JSONArray lists = response.getJSONArray("lists");
 					for (int i = 0; i < lists.length(); i++) {

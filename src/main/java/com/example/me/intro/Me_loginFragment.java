@@ -20,6 +20,7 @@ import com.cylara.cn.R;
 import com.example.fragmentdemo.HomepageFragment;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.calnodor.Config;
 
 import org.apache.http.Header;
@@ -120,9 +121,11 @@ public class Me_loginFragment extends Activity {
 
 	public void json() {
 
-		url = HomepageFragment.htp + "/Home/Iface/Userface/fun_login?"
-				+ "username=" + me_eTxtUser.getText().toString() + "&"
-				+ "password=" + me_eTxtPassword.getText().toString();
+		url = HomepageFragment.htp + "/Home/Iface/Userface/fun_login";
+		// Sent as parameters, which the client encodes, so "&", "+" or a space stay in the value.
+		RequestParams params = new RequestParams();
+		params.put("username", me_eTxtUser.getText().toString());
+		params.put("password", me_eTxtPassword.getText().toString());
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url2 = client.getUrlWithQueryString(
@@ -132,7 +135,7 @@ public class Me_loginFragment extends Activity {
 				null// http parameters AsyncHttpClient
 				);
 		Log.i("Tag", url2);
-		client.get(url, new JsonHttpResponseHandler() {
+		client.get(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);

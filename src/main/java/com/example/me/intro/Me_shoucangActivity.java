@@ -46,7 +46,7 @@ public class Me_shoucangActivity extends ActivityGroup {
 		ts2.setContent(new Intent(this, Me_shoucang_jg_Fragment.class));
 		tab_host.addTab(ts2);
 
-		TabSpec ts3 = tab_host.newTabSpec("TAB_MAIL");
+		TabSpec ts3 = tab_host.newTabSpec("TAB_YOUHUI");
 		ts3.setIndicator("优惠劵");
 		ts3.setContent(new Intent(this, Me_shoucang_yhj_Fragment.class));
 		tab_host.addTab(ts3);
@@ -88,6 +88,15 @@ public class Me_shoucangActivity extends ActivityGroup {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases the static TabHost, unless a newer instance has set it since.
+		if (tab_host == findViewById(R.id.tab_host)) {
+			tab_host = null;
+		}
+		super.onDestroy();
 	}
 
 	View.OnClickListener clickListener = new View.OnClickListener() {

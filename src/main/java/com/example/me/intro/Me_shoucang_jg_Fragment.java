@@ -232,6 +232,10 @@ public class Me_shoucang_jg_Fragment extends Activity {
 
 			
 			//年级判断
+			// A recycled row may still show another entry's icons, so all three are cleared first.
+			vh.iv1.setBackgroundResource(0);
+			vh.iv2.setBackgroundResource(0);
+			vh.iv3.setBackgroundResource(0);
 			if (shoucangjigous.get(position).getNum()==1&&shoucangjigous.get(position).getGrade().equals("A")) {
 				vh.iv1.setBackgroundResource(R.drawable.tp);
 				

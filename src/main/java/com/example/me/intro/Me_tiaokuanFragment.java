@@ -84,6 +84,8 @@ public class Me_tiaokuanFragment extends Activity {
 		} catch (Exception e) {
 			Toast.makeText(this, "请求失败", 300).show();
 			e.printStackTrace();
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 	}
 

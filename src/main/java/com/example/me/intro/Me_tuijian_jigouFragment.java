@@ -150,6 +150,8 @@ public class Me_tuijian_jigouFragment extends Activity {
 		} catch (Exception e) {
 			Toast.makeText(this, "请求失败", 300).show();
 			e.printStackTrace();
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -22,7 +22,8 @@ public class Me_youhuijuanActivity extends ActivityGroup {
 	Button new_xiaoxi;
 
 	/**
-	 * Static, so it always points to the TabHost of the most recently created instance.
+	 * Static, so it always points to the TabHost of the most recently created instance; released
+	 * when that instance is destroyed.
 	 */
 	public static TabHost tab_host;
 	String CurrentTab;
@@ -43,8 +44,8 @@ public class Me_youhuijuanActivity extends ActivityGroup {
 		// The local activity manager must be passed in before tabs whose content is an Intent can
 		// be added.
 		tab_host.setup(this.getLocalActivityManager());
-		// Tab tags repeat ("TAB_WEATHER" twice, "TAB_MAIL" three times), so tabs should be
-		// selected by index, not by tag.
+		// Each tab has its own tag: the group's LocalActivityManager keeps each tab's activity
+		// under it.
 		TabHost.TabSpec ts1 = tab_host.newTabSpec("TAB_WEATHER");
 		ts1.setIndicator("全部");
 
@@ -57,16 +58,16 @@ public class Me_youhuijuanActivity extends ActivityGroup {
 		ts2.setContent(new Intent(this, Me_youhuijuan_youhuijuanFragment.class));
 		tab_host.addTab(ts2);
 
-		TabHost.TabSpec ts3 = tab_host.newTabSpec("TAB_WEATHER");
+		TabHost.TabSpec ts3 = tab_host.newTabSpec("TAB_SHITING");
 		ts3.setIndicator("试听劵");
 		ts3.setContent(new Intent(this, Me_youhuijuan_shitinjuanFragment.class));
 
 		tab_host.addTab(ts3);
-		TabHost.TabSpec ts4 = tab_host.newTabSpec("TAB_MAIL");
+		TabHost.TabSpec ts4 = tab_host.newTabSpec("TAB_ZHEKOU");
 		ts4.setIndicator("折扣卷");
 		ts4.setContent(new Intent(this, Me_youhuijuan_zhekoujuanFragment.class));
 		tab_host.addTab(ts4);
-		TabHost.TabSpec ts5 = tab_host.newTabSpec("TAB_MAIL");
+		TabHost.TabSpec ts5 = tab_host.newTabSpec("TAB_XIANJIN");
 		ts5.setIndicator("现金卷");
 		ts5.setContent(new Intent(this, Me_youhuijuan_xianjinjuanFragment.class));
 		tab_host.addTab(ts5);
@@ -116,6 +117,15 @@ public class Me_youhuijuanActivity extends ActivityGroup {
 
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases the static TabHost, unless a newer instance has set it since.
+		if (tab_host == findViewById(R.id.tab_host)) {
+			tab_host = null;
+		}
+		super.onDestroy();
 	}
 
 	View.OnClickListener clickListener = new View.OnClickListener() {

@@ -50,6 +50,12 @@ public class MeAccountTest extends MeTestBase {
 	}
 
 	@Test
+	public void passwordWithAmpersandPlusAndSpaceLogsIn() throws Exception {
+		server.data().getJSONArray("users").getJSONObject(0).put("password", "a&b c+1");
+		assertTrue(login("demo", "a&b c+1").isFinishing());
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersInfo() throws Exception {
 		Me_loginFragment login = login("demo", "wrong");
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());

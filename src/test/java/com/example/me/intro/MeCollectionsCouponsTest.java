@@ -1,12 +1,16 @@
 package com.example.me.intro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.cylara.cn.R;
 import com.cylara.cn.TestSupport;
@@ -49,6 +53,10 @@ public class MeCollectionsCouponsTest extends MeTestBase {
 		Intent details = MeOrdersTest.tap(list, 1);
 		assertOpens(details, Institution_detailsFragment.class, "member_id", "3");
 		assertEquals("星光舞蹈工作室", details.getStringExtra("member_title"));
+		View threeIcons = list.getAdapter().getView(0, null, list);
+		View twoIcons = list.getAdapter().getView(1, threeIcons, list);
+		assertNotNull(twoIcons.findViewById(R.id.iv2).getBackground());
+		assertNull(twoIcons.findViewById(R.id.iv3).getBackground());
 
 		Activity coupons = MeOrdersTest.openTab(group, 2);
 		assertTrue(coupons instanceof Me_shoucang_yhj_Fragment);
@@ -56,6 +64,21 @@ public class MeCollectionsCouponsTest extends MeTestBase {
 		Intent coupon = MeOrdersTest.tap(list, 1);
 		assertOpens(coupon, YouhuiXiangxi_intro_main.class, "youhuijuanid", "4");
 		assertEquals("1", coupon.getStringExtra("type"));
+	}
+
+	@Test
+	public void everyTabIsPickedByItsOwnTag() {
+		assertEachTabHasItsTag(Robolectric.buildActivity(Me_shoucangActivity.class).setup().get(), 3);
+		assertEachTabHasItsTag(Robolectric.buildActivity(Me_youhuijuanActivity.class).setup().get(), 5);
+	}
+
+	private static void assertEachTabHasItsTag(Activity group, int tabs) {
+		TabHost host = (TabHost) group.findViewById(R.id.tab_host);
+		for (int i = tabs - 1; i >= 0; i--) {
+			host.setCurrentTab(i);
+			host.setCurrentTabByTag(host.getCurrentTabTag());
+			assertEquals(i, host.getCurrentTab());
+		}
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 28 (my courses), 29 (my classes) and 35 (recommend an institution). */
@@ -42,6 +43,18 @@ public class MeListsTest extends MeTestBase {
 		shadowOf(list).performItemClick(0);
 		String id = lessons.mykechengs.get(0).getId();
 		assertEquals(id, TestSupport.started(lessons, Lesson_detailsFragment.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void myCoursesKeepTheirRowsWhileReloadingAfterARestart() throws Exception {
+		login("demo", "123456");
+		ActivityController<Me_lessonFragment> c = Robolectric.buildActivity(Me_lessonFragment.class).setup();
+		final ListView list = (ListView) c.get().findViewById(R.id.me_lesson_list);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		String id = c.get().mykechengs.get(0).getId();
+		c.pause().stop().restart().start().resume();
+		shadowOf(list).performItemClick(0);
+		assertEquals(id, TestSupport.started(c.get(), Lesson_detailsFragment.class).getStringExtra("id"));
 	}
 
 	@Test

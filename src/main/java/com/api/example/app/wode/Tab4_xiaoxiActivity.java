@@ -200,7 +200,10 @@ public class Tab4_xiaoxiActivity extends Activity implements AdapterView.OnItemC
 					String id = list4.get(position);
 					
 					Log.i("Tag",id+"aaaa");
-					jsonshanchu(list4.get(position));
+					// The row is removed only when the server has deleted the message.
+					if (!jsonshanchu(list4.get(position))) {
+						return;
+					}
 
 					//移除数据
 					mMessageItems.remove(position);
@@ -356,11 +359,13 @@ public class Tab4_xiaoxiActivity extends Activity implements AdapterView.OnItemC
 	        // shows nothing.
 	        Toast.makeText(this, "请求失败", 300).show();
 	        e.printStackTrace();
+	   } finally {
+	        httpClient.getConnectionManager().shutdown();
 	   }
 	}
 	
 	//删除接口
-	public void jsonshanchu(String id){
+	public boolean jsonshanchu(String id){
 		
 		
     	String uid = Config.getUid(Tab4_xiaoxiActivity.this);
@@ -393,10 +398,11 @@ public class Tab4_xiaoxiActivity extends Activity implements AdapterView.OnItemC
 	              
 	              System.out.println(status+"");
 	              
-	              // A status of "1" counts as a successful delete. Anything else counts as
-	              // failure.
+	              // A status of "1" counts as a successful delete and returns true. Anything else
+	              // counts as failure.
 	              if(status.equals("1")){
 	            	  Toast.makeText(getApplicationContext(), "删除成功", 300).show(); 
+	            	  return true;
 	              }else{
 	            	  Toast.makeText(getApplicationContext(), "删除失败", 300).show(); 
 	              }  
@@ -405,7 +411,10 @@ public class Tab4_xiaoxiActivity extends Activity implements AdapterView.OnItemC
 	        } catch (Exception e) {
 	        Toast.makeText(this, "无法获取，请检查数据库是否存在本信息", 300).show();
 	        e.printStackTrace();
+	      } finally {
+	        httpClient.getConnectionManager().shutdown();
 	      }
+	      return false;
 
 	}
 

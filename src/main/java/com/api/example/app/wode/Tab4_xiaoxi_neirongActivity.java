@@ -117,6 +117,8 @@ public class Tab4_xiaoxi_neirongActivity extends Activity {
 	   } catch (Exception e) {
 	        Toast.makeText(this, "无法获取，请检查数据库是否存在本信息", 300).show();
 	        e.printStackTrace();
+	   } finally {
+	        httpClient.getConnectionManager().shutdown();
 	   }
 	}
 	
