@@ -114,9 +114,8 @@ public class Institution_evaluationFragment extends Activity {
 			JSONObject object1 = new JSONObject(obj);
 			System.out.println(url);
 			JSONObject info = object1.optJSONObject("info");
-			// Float.valueOf throws on an empty or non-numeric star_num. Control then jumps to the
-			// catch before the lists array is read, so no reviews are added.
-			String star_num = info.optString("star_num");
+			// An empty or non-numeric star_num reads as 0, so the lists array is still read.
+			String star_num = info.optDouble("star_num", 0)+"";
 			ratingbar.setRating(Float.valueOf(star_num));
 			String praise = info.optString("praise");
 			haopingtxt.setText(praise+"条好评");
@@ -128,7 +127,7 @@ public class Institution_evaluationFragment extends Activity {
 				String id = pinlun.optString("id");
 				String member_id_val = pinlun.optString("member_id_val");
 				String add_time = pinlun.optString("add_time");
-				String total_score = pinlun.optString("total_score");
+				String total_score = pinlun.optDouble("total_score", 0)+"";
 				String content = pinlun.optString("content");
 				pinglun = new Pinglun(id,member_id_val,add_time,total_score,content);
 				pingluns.add(pinglun);
@@ -139,6 +138,8 @@ public class Institution_evaluationFragment extends Activity {
 			// failure stay in the list.
 			Toast.makeText(this, "存在无效信息", 300).show();
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	class MyAdapter extends BaseAdapter {
@@ -172,8 +173,8 @@ public class Institution_evaluationFragment extends Activity {
 			evaluate_name.setText(pingluns.get(position).getMember_id_val());
 			evaluate_txt.setText(pingluns.get(position).getAdd_time());
 			evaluate_tv.setText(pingluns.get(position).getContent());
-			// total_score must be numeric text. This Float.valueOf runs during layout, outside any
-			// catch.
+			// total_score is numeric text, because json() reads an empty or non-numeric score as 0.
+			// This Float.valueOf runs during layout, outside any catch.
 			ratingbarys.setRating(Float.valueOf(pingluns.get(position).getTotal_score()));
 	
 			return view;

@@ -214,12 +214,12 @@ public class Institution_evaluation_next_Fragment extends Activity {
 			evaluate_tv.setText(content);
 			
 			JSONObject append_comment = object1.optJSONObject("append_comment");
-			String zhui_content = append_comment.optString("content");
-			String zhui_add_time = append_comment.optString("add_time");
-			String zhui_member_val = append_comment.optString("member_val");
 			// ly2 keeps its layout-defined visibility unless the follow-up object has at least one
 			// key.
 			if(append_comment != null && append_comment.length()!= 0){
+				String zhui_content = append_comment.optString("content");
+				String zhui_add_time = append_comment.optString("add_time");
+				String zhui_member_val = append_comment.optString("member_val");
 				ly2.setVisibility(View.VISIBLE);
 				ly2_name.setText(zhui_member_val);
 				ly2_time.setText(zhui_add_time);
@@ -227,7 +227,7 @@ public class Institution_evaluation_next_Fragment extends Activity {
 			}
 			
 			JSONArray reply_comment = object1.optJSONArray("reply_comment");
-			for (int i = 0; i < reply_comment.length(); i++) {
+			for (int i = 0; reply_comment != null && i < reply_comment.length(); i++) {
 				JSONObject object = reply_comment.optJSONObject(i);
 				String fui_content = object.optString("content");
 				String fui_com_val = object.optString("com_val");
@@ -258,6 +258,8 @@ public class Institution_evaluation_next_Fragment extends Activity {
 		
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 	}

@@ -689,6 +689,7 @@ public class Lesson_allFragment extends Activity {
 			groupAdapter = new GroupAdapter(this,GroupNameArray);
 			groupListView.setAdapter(groupAdapter);
 		}
+		showPupWindow = mPopupWindow.getContentView();
 		groupListView.setOnItemClickListener(new MyItemClick());
 		childListView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -727,6 +728,7 @@ public class Lesson_allFragment extends Activity {
 			paiadapter = new PaiAdapter();
 			paiListView.setAdapter(paiadapter);
 		}
+		showPupWindow = pPopupWindow.getContentView();
 		paiListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -908,6 +910,9 @@ public class Lesson_allFragment extends Activity {
     };
     /*** 刷新 */
     private void refreshListview() {
+        json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword
+                +"&page="+page+"&ord="+ord+"&area="+area+"&trade="+trade
+                +"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
         refreshList();
         adapter = new MyAdapter(context, kechengs);
         all_lesson_list.setAdapter(adapter);

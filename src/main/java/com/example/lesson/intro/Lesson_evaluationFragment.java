@@ -125,7 +125,7 @@ public class Lesson_evaluationFragment extends Activity {
 	    				String id=pinlun.getString("id");
 	    				String member_id_val=pinlun.getString("member_id_val");
 	    				String add_time=pinlun.getString("add_time");
-	    				String total_score=pinlun.getString("total_score");
+	    				String total_score=pinlun.optDouble("total_score",0)+"";
 	    				String content=pinlun.getString("content");
 	    				pinglun=new Pinglun(id, member_id_val, add_time, total_score, content);
 	    				pingluns.add(pinglun);
@@ -136,6 +136,8 @@ public class Lesson_evaluationFragment extends Activity {
 	        } catch (final Exception e) {
 	            Toast.makeText(Lesson_evaluationFragment.this, "请求失败", 300).show();
 	            e.printStackTrace();
+	        } finally {
+	            hc.getConnectionManager().shutdown();
 	        }
 
 	}
@@ -171,8 +173,8 @@ public class Lesson_evaluationFragment extends Activity {
 			 evaluate_name.setText(pingluns.get(position).getMember_id_val());
 			 evaluate_txt.setText(pingluns.get(position).getAdd_time());
 			 evaluate_tv.setText(pingluns.get(position).getContent());
-			 // total_score must parse as a float. An empty or non-numeric value throws
-			 // NumberFormatException.
+			 // total_score parses as a float, because json() reads an empty or non-numeric score
+			 // as 0.
 			 ratingbarys.setRating(Float.valueOf(pingluns.get(position).getTotal_score()));
 			 
 			 
