@@ -95,8 +95,8 @@ public class HomepageFragment extends Fragment {
 	MyThread thread;
 	private String url;
 	private MyAdapter adapter;
-	// Stop signal for MyThread. onStart sets it to true, and image() sets it back to false before
-	// starting a new thread.
+	// Stop signal for MyThread. onStart and onStop set it to true, and image() sets it back to false
+	// before starting a new thread.
 	boolean flag;
 	public static List<Gonggao> gonggaos;
 	ChangeListViewHeight cHeight;
@@ -154,7 +154,11 @@ public class HomepageFragment extends Fragment {
 			public void onClick(View v) {
 				Intent intentt = new Intent(getActivity(),
 						Home_gonggaoFragment.class);
-				// Opens the first notice in gonggaos. That list is filled by json().
+				// Opens the first notice in gonggaos. That list is filled by json(); before its answer,
+				// or when the server sends no notices, there is nothing to open.
+				if (HomepageFragment.gonggaos == null || HomepageFragment.gonggaos.isEmpty()) {
+					return;
+				}
 				intentt.putExtra("id", HomepageFragment.gonggaos.get(0).getId());
 				startActivity(intentt);
 			}
@@ -247,6 +251,8 @@ public class HomepageFragment extends Fragment {
 	// thread.
 	void image(final List<Huandengpian> huandengpians) {
 		group.clearAnimation();
+		// The dots of an earlier answer go, so each slide has one dot.
+		group.removeAllViews();
 		TextView suona_txt = (TextView) getActivity().findViewById(
 				R.id.suona_txt);
 		suona_txt.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -520,6 +526,11 @@ public class HomepageFragment extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject object) {
+				// An answer that comes after the fragment left its activity is dropped: image() and
+				// the list need the activity.
+				if (getActivity() == null) {
+					return;
+				}
 				// Fresh lists are created on each success, so old entries never mix with new ones.
 				kechengs = new ArrayList<Kecheng>();
 				huandengpians = new ArrayList<Huandengpian>();
@@ -666,6 +677,11 @@ public class HomepageFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
+		// The carousel stops with the screen; onStart's json() starts a new one.
+		if (thread != null) {
+			thread.stopthread();
+			thread.interrupt();
+		}
 	}
 
 }

@@ -60,7 +60,8 @@ public class InstitutionFragment extends Fragment {
 	private RatingBar ratingbar_default;
 	XListView institution_list;
 	private TextView fenl, quyu, paix, institution_xian;
-	private List<Jigou> jigous,addjigous;
+	// Empty until the first answer, so a search before it binds an empty list.
+	private List<Jigou> jigous = new ArrayList<Jigou>(),addjigous;
 	ImageView img_ss;
 	private MyAdapter adapter;
 	private Handler mHandler;
@@ -649,8 +650,11 @@ public class InstitutionFragment extends Fragment {
 				vh = (ViewHolder) convertView.getTag();
 			}
 			// num picks how many of iv1..iv3 get an icon (1 to 3) and grade A to F picks which
-			// drawable. Other values set nothing, and nothing is cleared, so a recycled row keeps
-			// the icons it had before.
+			// drawable. Other values set nothing. All three are cleared first, so a recycled row
+			// keeps none of the icons it had before.
+			vh.iv1.setBackgroundResource(0);
+			vh.iv2.setBackgroundResource(0);
+			vh.iv3.setBackgroundResource(0);
 			if (jigous.get(position).getNum()==1&&jigous.get(position).getGrade().equals("A")) {
 				vh.iv1.setBackgroundResource(R.drawable.tp);
 			}else if (jigous.get(position).getNum()==2&&jigous.get(position).getGrade().equals("A")) {

@@ -39,6 +39,8 @@ public class MoreFragment extends Fragment {
 
 
 	private ImageView erweima;
+	// Runs the delayed jump to the login screen; cancelled at onDestroy.
+	private Timer timer;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -124,9 +126,12 @@ public class MoreFragment extends Fragment {
 
 				} else {
 					Toast.makeText(getActivity(), "请先登录，2秒后为您跳转", 300).show();
-					// The task runs once after 1500 ms on the Timer's own thread, and each click
-					// creates a new Timer.
-					Timer timer = new Timer();
+					// The task runs once after 1500 ms on the Timer's own thread. One Timer serves
+					// every click and is cancelled at onDestroy, so no jump comes after the screen
+					// is gone.
+					if (timer == null) {
+						timer = new Timer();
+					}
 					TimerTask timerTask = new TimerTask() {
 
 						@Override
@@ -204,4 +209,12 @@ public class MoreFragment extends Fragment {
 			}
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

@@ -632,7 +632,10 @@ class MyAdapter extends BaseAdapter{
   		  
   	  		 // num 1 to 3 sets that many of iv1..iv3, and grade A to F picks the drawable. For
   	  		 // example, num 2 with grade "B" sets iv1 and iv2 to yp. Other combinations set no
-  	  		 // badge.
+  	  		 // badge. All three are cleared first, so a recycled row shows only this row's badges.
+  	  		 vh.iv1.setBackgroundResource(0);
+  	  		 vh.iv2.setBackgroundResource(0);
+  	  		 vh.iv3.setBackgroundResource(0);
   	  		 if (   jigous.get(position).getNum()==1 && jigous.get(position).getGrade().equals("A")) {
   	  		       vh.iv1.setBackgroundResource(R.drawable.tp);
   			 } else if (jigous.get(position).getNum()==2 && jigous.get(position).getGrade().equals("A")) {

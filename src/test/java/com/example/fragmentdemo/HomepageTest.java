@@ -24,19 +24,25 @@ import com.example.youhuijuan.intro.Youhuijuan_intro_main;
 import com.example.shequ.Shequ_Fragment;
 import com.zenletia.Zenletia_intro_main;
 
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -166,5 +172,37 @@ public class HomepageTest {
 			carousel.interrupt();
 		}
 		assertEquals(Arrays.asList(0, 1, 2, 0, 1), shown);
+	}
+
+	@Test
+	public void noNoticesTickerTapStaysAndLeavingStopsTheCarouselAndDropsALateAnswer() throws Exception {
+		server.data().put("notices", new JSONArray());
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		HomepageFragment home = c.get().homepageFragment;
+		TestSupport.waitFor(() -> ((ListView) c.get().findViewById(R.id.llls)).getAdapter() != null);
+		home.getView().findViewById(R.id.suona_txt).performClick();
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+
+		Thread carousel = home.thread;
+		c.pause().stop();
+		TestSupport.waitFor(() -> !carousel.isAlive());
+
+		// Back on the screen, the home request goes to a server that answers only after the
+		// screen is gone; tearDown runs that answer.
+		try (ServerSocket late = new ServerSocket(0)) {
+			String htp = HomepageFragment.htp;
+			HomepageFragment.htp = "http://127.0.0.1:" + late.getLocalPort();
+			c.restart();
+			HomepageFragment.htp = htp;
+			c.stop().destroy();
+			try (Socket s = late.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				while (!in.readLine().isEmpty()) {
+				}
+				s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\n"
+						+ "Connection: close\r\n\r\n{\"slide\":[],\"likecourse\":[],\"notice\":[]}")
+						.getBytes(StandardCharsets.UTF_8));
+			}
+		}
 	}
 }

@@ -99,6 +99,12 @@ public class InstitutionTabTest {
 		}
 	}
 
+	/** Pulls up for more: the footer asks for the next page after the list's 2 s delay. */
+	private static void loadMore(XListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
 	/** Picks row i of the filter popup that is showing (or about to show). */
 	private void pick(int i) throws Exception {
 		TestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
@@ -125,6 +131,8 @@ public class InstitutionTabTest {
 		View fourth = row(list, 3);
 		assertEquals(R.drawable.jp, badge(fourth, R.id.iv1));
 		assertEquals(null, ((ImageView) fourth.findViewById(R.id.iv2)).getBackground());
+		// The first row's view, reused for the fourth, keeps none of its three badges.
+		assertEquals(null, ((ImageView) list.getAdapter().getView(list.getHeaderViewsCount() + 3, first, list).findViewById(R.id.iv2)).getBackground());
 
 		// Keyword search with the button; a row opens the details with its id, title, distance.
 		search(host, "英语", false);
@@ -144,11 +152,25 @@ public class InstitutionTabTest {
 		pickCity(host, 0);
 		TestSupport.waitFor(() -> rows(list) == 10);
 
-		// Pull up for more: the footer asks for page 2 after the list's 2 s delay.
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		footer.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// Pull up for more: page 2. After a new (empty) search, load more asks for page 2 again.
+		loadMore(list);
 		TestSupport.waitFor(() -> rows(list) == 13);
+		search(host, "", false);
+		TestSupport.waitFor(() -> rows(list) == 10);
+		loadMore(list);
+		TestSupport.waitFor(() -> rows(list) == 13);
+	}
+
+	@Test
+	public void searchBeforeTheFirstAnswerShowsAnEmptyListUntilOneComes() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		((View) host.findViewById(R.id.institution_image).getParent()).performClick();
+		// The tab is built without running the main looper, so no answer has been handled yet.
+		host.getFragmentManager().executePendingTransactions();
+		search(host, "英语", false);
+		XListView list = (XListView) host.findViewById(R.id.institution_list);
+		assertEquals(0, rows(list));
+		TestSupport.waitFor(() -> rows(list) > 0);
 	}
 
 	/** Taps the city label, which opens the picker ("ta" = "1"), and hands back the pick of row i. */
@@ -216,7 +238,14 @@ public class InstitutionTabTest {
 		fuj_institution_activity nearby = TestSupport.next(host, fuj_institution_activity.class);
 		XListView list = (XListView) nearby.findViewById(R.id.fj_institution_list);
 		TestSupport.waitFor(() -> rows(list) == 10);
-		assertEquals("启明艺术学校", text(row(list, 0), R.id.institution_txt1));
+		View first = row(list, 0);
+		assertEquals("启明艺术学校", text(first, R.id.institution_txt1));
+		// Reused for 墨香书法院 (grade C, num 1), the first row's view keeps one badge of its three.
+		View reused = list.getAdapter().getView(list.getHeaderViewsCount() + 3, first, list);
+		assertEquals(R.drawable.jp, badge(reused, R.id.iv1));
+		assertEquals(null, ((ImageView) reused.findViewById(R.id.iv2)).getBackground());
+		loadMore(list);
+		TestSupport.waitFor(() -> rows(list) == 13);
 
 		// 体育 (the third big type): only the swimming and basketball institutions teach it.
 		nearby.findViewById(R.id.fenlei).performClick();
@@ -227,6 +256,12 @@ public class InstitutionTabTest {
 		assertEquals("跃动篮球训练营", text(row(list, 1), R.id.institution_txt1));
 		shadowOf(list).performItemClick(2);
 		assertEquals("9", shadowOf(nearby).getNextStartedActivity().getStringExtra("member_id"));
+
+		// A new (empty) search starts the paging again: load more asks for page 2, not page 3.
+		search(nearby, "", false);
+		TestSupport.waitFor(() -> rows(list) == 10);
+		loadMore(list);
+		TestSupport.waitFor(() -> rows(list) == 13);
 
 		nearby.findViewById(R.id.back).performClick();
 		assertTrue(nearby.isFinishing());

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +155,24 @@ public class MoreTabTest {
 		host.findViewById(R.id.advicetxt).performClick();
 		assertEquals("请先登录，2秒后为您跳转", ShadowToast.getTextOfLatestToast());
 		TestSupport.next(host, Me_loginFragment.class);
+	}
+
+	@Test
+	public void feedbackLoggedOutThenLeavingOpensNothingLater() throws Exception {
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+			c.get().findViewById(R.id.more_layout).performClick();
+			TestSupport.waitFor(() -> c.get().findViewById(R.id.advicetxt) != null);
+			c.get().findViewById(R.id.advicetxt).performClick();
+			c.pause().stop().destroy();
+			Thread.sleep(2000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertNull(crash[0]);
 	}
 
 	@Test
