@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dialog.MyDialog;
 import com.cylara.cn.R;
@@ -87,7 +88,14 @@ public class Me_meclass_Fragment extends Activity {
 		client.post(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(getApplicationContext(), "请求失败", 300).show();
 				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				Toast.makeText(getApplicationContext(), "请求失败", 300).show();
+				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 
 			@Override

@@ -117,6 +117,7 @@ public class Me_shoucang_yhj_Fragment extends Activity {
 						shoucangyouhuijuans.add(shoucangyouhuijuan);
 					}
 				} catch (JSONException e) {
+					Toast.makeText(Me_shoucang_yhj_Fragment.this.getApplicationContext(), "请求失败", 300).show();
 					e.printStackTrace();
 				}
 
