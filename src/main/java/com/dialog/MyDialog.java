@@ -13,12 +13,12 @@ import java.util.TimerTask;
 
 public class MyDialog {
 	/**
-	 * Holds only the most recently shown dialog; dgn() and the timer both dismiss whatever this
-	 * field refers to when they run.
+	 * Holds only the most recently shown dialog; dgn() dismisses whatever this field refers to when
+	 * it runs. Each timer dismisses the dialog it was made for.
 	 */
 	static Dialog dialog ;
 	@SuppressLint("NewApi")
-	public static void dg(Activity context)
+	public static void dg(final Activity context)
 	{
 		dialog = new Dialog(context,R.style.loading);
 		dialog.setContentView(R.layout.loadinglayout);
@@ -34,15 +34,20 @@ public class MyDialog {
 		p.flags = LayoutParams.FLAG_LAYOUT_IN_SCREEN | LayoutParams.FLAG_FULLSCREEN;
 		dialog.getWindow().setAttributes(p);
 		
-		// Close the loading dialog automatically after five seconds
-		 Timer timer = new Timer();  
+		final Dialog shown = dialog;
+		// Close the loading dialog automatically after five seconds, unless its activity is
+		// already finishing (its window goes with it)
+		 final Timer timer = new Timer();  
 		    TimerTask task = new TimerTask() {  
 		        @Override  
 		        public void run() {  
-		        	dialog.dismiss();
+		        	timer.cancel();
+		        	if (!context.isFinishing()) {
+		        		shown.dismiss();
+		        	}
 		        }  
 		    };  
-		    // Fires once after 5000 ms on the Timer's own background thread.
+		    // Fires once after 5000 ms on the Timer's own background thread, which then ends.
 		    timer.schedule(task, 5000); 
 	}
 	

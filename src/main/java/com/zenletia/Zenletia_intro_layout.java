@@ -169,6 +169,10 @@ public class Zenletia_intro_layout extends Activity {
 						e.printStackTrace();
 					}
 				}
+				// Without a question there is nothing to show or answer.
+				if (xuankes.size() == 0) {
+					return;
+				}
 				currentIndex = 0;
 				txt_mess.setText(xuankes.get(currentIndex).getContent());
 				txt_messtop.setText("No." + (currentIndex + 1) + "/"

@@ -17,6 +17,8 @@ import java.util.TimerTask;
 
 public class Zenletia_intro_main extends Activity {
 	private Button startButton;
+	/** The pending jump to the login screen; a new tap replaces it. */
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,18 +42,22 @@ public class Zenletia_intro_main extends Activity {
 						overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 					}else {
 						Toast.makeText(getApplicationContext(), "请先登录,3秒后为您跳转···", 300).show();
-						Timer timer = new Timer();
+						if (timer != null) {
+							timer.cancel();
+						}
+						timer = new Timer();
 						TimerTask timerTask = new TimerTask() {
 							
 							@Override
 							public void run() {
+								timer.cancel();
 								Intent intent = new Intent(getApplicationContext(), Me_loginFragment.class);
 								startActivity(intent);
 								overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 							}
 						};
-						// The login screen is started from the timer thread after a 2000 ms delay.
-						// This screen stays open.
+						// The login screen is started from the timer thread after a 2000 ms delay;
+						// taps before then restart the delay and open it once. This screen stays open.
 						timer.schedule(timerTask,2000);
 					}
 				}

@@ -1,6 +1,7 @@
 package com.zenletia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import com.cylara.cn.R;
 import com.cylara.cn.TestSupport;
 import com.example.me.intro.Me_loginFragment;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +74,19 @@ public class QuizTest {
 					+ Zenletia_intro_layout.xuankefanhs.get(i).getPrecent() + " ";
 		}
 		assertEquals("238:100 239:100 242:50 244:100 ", shown);
+	}
+
+	// Extra: without questions the quiz stays open, with nothing to answer.
+	@Test
+	public void noQuestionsLeavesAnEmptyQuiz() throws Exception {
+		server.data().put("questions", new JSONArray());
+		TestSupport.login(start, "demo");
+		Zenletia_intro_layout quiz = Robolectric.buildActivity(Zenletia_intro_layout.class).setup().get();
+		// waits until the empty answer has been handled
+		TestSupport.stop(server);
+		quiz.findViewById(R.id.xkk).performClick();
+		assertEquals("", ((TextView) quiz.findViewById(R.id.txt_messtop)).getText().toString());
+		assertFalse(quiz.isFinishing());
 	}
 
 	@Test

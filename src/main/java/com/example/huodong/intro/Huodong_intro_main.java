@@ -67,6 +67,8 @@ public class Huodong_intro_main extends Activity {
 		context = getApplicationContext();
 
 		huo = new ArrayList<String>();
+		// empty until the first list arrives, so the list adapter can be set before that
+		huodongs = new ArrayList<Huodong>();
 		
 		// Menu labels. Index i here pairs with typ.get(i) below.
 		huo.add("活动");
@@ -151,6 +153,8 @@ public class Huodong_intro_main extends Activity {
 
 	public void json(String urlss) {
 		addid = 1;
+		// kept for pull-down refresh
+		url = urlss;
 		Log.i("Tag", urlss);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(urlss, new JsonHttpResponseHandler() {
@@ -318,11 +322,11 @@ public class Huodong_intro_main extends Activity {
 
 	@Override
 	public void onStart() {
-		// Runs each time the activity becomes visible, reloading the first page without a type and
-		// replacing huodongs.
+		// Runs each time the activity becomes visible, reloading the first page of the chosen type
+		// (none before a pick) and replacing huodongs.
 		json(HomepageFragment.htp
 				+ "/Home/Iface/Indexface/fun_active_list?cityname="
-				+ Config.getCITY(getApplicationContext()));
+				+ Config.getCITY(getApplicationContext()) + "&type=" + huo_id);
 		super.onStart();
 	}
 
@@ -331,8 +335,8 @@ public class Huodong_intro_main extends Activity {
 
 		@Override
 		public void onRefresh() {
-			// Waits 2000 ms before rebuilding the adapter. onLoad then stops both the refresh and
-			// load-more indicators.
+			// Waits 2000 ms, then requests the current list again and rebuilds the adapter. onLoad
+			// then stops both the refresh and load-more indicators.
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -477,6 +481,7 @@ public class Huodong_intro_main extends Activity {
 	}
 
 	private void refreshListview() {
+		json(url);
 		refreshList();
 		adapter = new MyAdapter(context, huodongs);
 		huo_list.setAdapter(adapter);

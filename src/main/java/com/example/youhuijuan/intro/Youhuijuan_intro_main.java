@@ -151,8 +151,7 @@ public class Youhuijuan_intro_main extends Activity {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Re-renders the rows already held; no request is sent, so pull-down does not
-                    // fetch new data.
+                    // Requests page 1 of the current search and filters again.
                     refreshListview();
                     onLoad();
                 }
@@ -238,11 +237,11 @@ public class Youhuijuan_intro_main extends Activity {
 			@Override
 			public void onClick(View v) {
 					keyword=main_tv.getText().toString();
-				// With an empty keyword, only city and coordinates are sent, and the area, type
-				// and sort choices are left out. With a keyword, all filters and page 1 are sent.
+				// With an empty keyword, no keyword is sent. Either way the area, type and sort
+				// choices and page 1 are sent.
 				if(keyword.length() == 0){
 					json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_couposlists?cityname="+Config.getCITY(getApplicationContext())
-							+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
+							+"&page="+page+"&area="+area+"&type="+type+"&ord="+ord+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
 				}else{
 					json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_couposlists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword+"&page="+
 							page+"&area="+area+"&type="+type+"&ord="+ord+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
@@ -264,7 +263,7 @@ public class Youhuijuan_intro_main extends Activity {
 					keyword=main_tv.getText().toString();
 					if(keyword.length() == 0){
 						json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_couposlists?cityname="+Config.getCITY(getApplicationContext())
-								+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
+								+"&page="+page+"&area="+area+"&type="+type+"&ord="+ord+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
 					}else{
 						json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_couposlists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword+"&page="+
 								page+"&area="+area+"&type="+type+"&ord="+ord+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
@@ -627,6 +626,8 @@ public class Youhuijuan_intro_main extends Activity {
 	
 	/*上拉加载、下拉刷新的方法*/
 	 private void refreshListview() {
+        json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_couposlists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword+"&page="+
+				page+"&area="+area+"&type="+type+"&ord="+ord+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
         refreshList();
         adapter = new MyAdapter(context, youhuijuans);
         youhui_list.setAdapter(adapter);

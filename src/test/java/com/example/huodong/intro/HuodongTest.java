@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -101,6 +105,58 @@ public class HuodongTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		TestSupport.waitFor(() -> "已经是最底下了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("比赛", "比赛", "比赛", "比赛"), TestSupport.rows(list, R.id.te2));
+	}
+
+	// Extra: 完成 without a first list (its request failed) shows none; after load more, a return to
+	// the screen starts again from page 1 and load more asks for page 2; a picked type stays over a
+	// return and over pull-down, which asks the server again.
+	@Test
+	public void doneWithoutListReturnAndRefresh() throws Exception {
+		String htp = HomepageFragment.htp;
+		HomepageFragment.htp = htp + "/missing";
+		ActivityController<Huodong_intro_main> controller = Robolectric.buildActivity(Huodong_intro_main.class).setup();
+		Huodong_intro_main activity = controller.get();
+		final XListView list = (XListView) activity.findViewById(R.id.huo_list);
+		activity.findViewById(R.id.wangcheng).performClick();
+		assertEquals(0, TestSupport.rows(list, R.id.te1).size());
+		HomepageFragment.htp = htp;
+		controller.pause().stop().restart().start().resume();
+		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).size() == 10);
+		loadMore(list, 12);
+		reloaded(list, () -> controller.pause().stop().restart().start().resume());
+		loadMore(list, 12);
+
+		ListView menu = (ListView) activity.findViewById(R.id.sai_list);
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		activity.findViewById(R.id.wangcheng).performClick();
+		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).size() == 4);
+		reloaded(list, () -> controller.pause().stop().restart().start().resume());
+		assertEquals(Arrays.asList("比赛", "比赛", "比赛", "比赛"), TestSupport.rows(list, R.id.te2));
+
+		JSONArray events = server.data().getJSONArray("events");
+		for (int i = 0; i < events.length(); i++) {
+			if (events.getJSONObject(i).getString("title").equals("数学思维挑战赛")) {
+				events.getJSONObject(i).put("title", "数学挑战赛");
+			}
+		}
+		((XListView.IXListViewListener) ReflectionHelpers.getField(list, "mListener")).onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).get(0).equals("数学挑战赛"));
+		assertEquals(4, TestSupport.rows(list, R.id.te1).size());
+	}
+
+	/** Taps the footer, lets the 2 s delay pass and waits for the list to hold rows rows. */
+	private static void loadMore(XListView list, int rows) throws Exception {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).size() == rows);
+	}
+
+	/** Runs the step, then waits until a list has arrived and replaced the adapter. */
+	private static void reloaded(ListView list, Runnable step) throws Exception {
+		ListAdapter before = list.getAdapter();
+		step.run();
+		TestSupport.waitFor(() -> list.getAdapter() != before);
 	}
 
 	/** Lets a smooth scroll run to its end, then makes the computeScroll call that a drawn frame would. */
