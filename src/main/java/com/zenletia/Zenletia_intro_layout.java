@@ -203,6 +203,8 @@ public class Zenletia_intro_layout extends Activity {
 										xuankes.get(questionIndex - 1).getAnswer(),
 										ans);
 								xuankedaans.add(xuankedaan);
+								// all answered: a further tap would read past the last question
+								nextButton.setEnabled(false);
 								jsontj();
 
 							} else {

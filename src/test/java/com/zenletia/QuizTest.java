@@ -66,6 +66,7 @@ public class QuizTest {
 			quiz.findViewById(R.id.a).performClick();
 			quiz.findViewById(R.id.xkk).performClick();
 		}
+		assertFalse(quiz.findViewById(R.id.xkk).isEnabled());
 		Zenletia_intro_zzt bars = TestSupport.next(quiz, Zenletia_intro_zzt.class);
 		assertEquals(4, ((LinearLayout) bars.findViewById(R.id.configLayout)).getChildCount());
 		String shown = "";
