@@ -815,6 +815,7 @@ public class InstitutionFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		mLocationClient.stop();
+		mLocationClient.unRegisterLocationListener(myListener);
 	}
 	private l_MyAdapter l_adapter;
 	private final XListView.IXListViewListener xListViewListener = new XListView.IXListViewListener() {

@@ -726,6 +726,7 @@ class MyAdapter extends BaseAdapter{
 protected void onDestroy() {
   	super.onDestroy();
   	mLocationClient.stop();
+  	mLocationClient.unRegisterLocationListener(myListener);
   }
 
 	

@@ -850,6 +850,7 @@ public class Lesson_allFragment extends Activity {
 		super.onDestroy();
 		// mLocationClient is static and is started in every onCreate, so it is stopped here.
 		mLocationClient.stop();
+		mLocationClient.unRegisterLocationListener(myListener);
 	}
 
 	/**

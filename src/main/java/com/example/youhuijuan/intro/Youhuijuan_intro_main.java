@@ -70,7 +70,8 @@ public class Youhuijuan_intro_main extends Activity {
 	ChangeListViewHeight cHeight;
 	public BDLocationListener myListener = new MyLocationListener();
 	/**
-	 * Static and reassigned on every onCreate; onDestroy stops whichever client this field holds.
+	 * Static and reassigned on every onCreate; onDestroy stops whichever client this field holds and
+	 * takes this screen's listener off it.
 	 */
 	public static LocationClient mLocationClient = null;
 	XListView youhui_list;
@@ -671,6 +672,7 @@ public class Youhuijuan_intro_main extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mLocationClient.stop();
+		mLocationClient.unRegisterLocationListener(myListener);
 	}
                                                                 //百度地图定位
 	public class MyLocationListener implements BDLocationListener{
