@@ -116,11 +116,13 @@ public void json_dd(int position){
      } catch (final Exception e) {
          Toast.makeText(Me_dingdan_allFragment.this, "请求失败", 300).show();
          e.printStackTrace();
+     } finally {
+         hc.getConnectionManager().shutdown();
      }
 }	
 	/**
 	 * Both lists are replaced before the request, so each reload starts from empty instead of
-	 * appending to the previous results.
+	 * appending to the previous results. A shown list is told at once, so it drops the old rows.
 	 */
 	public void json() {
 		ddids=new ArrayList<String>();
@@ -128,6 +130,7 @@ public void json_dd(int position){
 		String key=Config.getTOKEY(getApplicationContext());
 		 url=HomepageFragment.htp+"/Home/Iface/Userface/fun_order?uid="+uid+"&tokey="+key;
 		    woDingdans=new ArrayList<WoDingdan>();
+		    if (adapter!=null) adapter.notifyDataSetChanged();
 	        AsyncHttpClient client = new AsyncHttpClient();
 	        Log.i("Tag", HomepageFragment.htp+"/Home/Iface/Userface/fun_order?uid="+uid);
 	        client.get(url,new JsonHttpResponseHandler() {

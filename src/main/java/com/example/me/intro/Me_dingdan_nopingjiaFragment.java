@@ -137,8 +137,10 @@ public class Me_dingdan_nopingjiaFragment extends Activity{
 				String tokey =Config.getTOKEY(getApplicationContext());
 				// type=2 selects this list; the pay screen asks for type=1.
 				url = HomepageFragment.htp+"/Home/Iface/Userface/fun_order?uid="+uid+"&tokey="+tokey+"&type=2";
-				// A fresh list on each call, so an earlier onStart's rows are not repeated.
+				// A fresh list on each call, so an earlier onStart's rows are not repeated. A shown
+				// list is told at once, so it drops the old rows.
 				woDingdans = new ArrayList<WoDingdan>();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				AsyncHttpClient client = new AsyncHttpClient();
 				// 日志中不输出tokey
 				Log.i("Tag",AsyncHttpClient.getUrlWithQueryString(true, url.substring(0, url.indexOf("&tokey=")), null));
@@ -171,11 +173,13 @@ public class Me_dingdan_nopingjiaFragment extends Activity{
 							woDingdans.add(woDingdan);
 						}
 						// On the empty branch the list is hidden, the "no" layout is shown, and
-						// MyDialog.dgn() is called.
+						// MyDialog.dgn() is called; a later reply with rows swaps them back.
 						if(woDingdans!=null&&woDingdans.size() !=0){
 							adapter=new MyAdapter();
 							me_order_no_pingjia_list.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
+							me_order_no_pingjia_list.setVisibility(View.VISIBLE);
+							no.setVisibility(View.GONE);
 						}else{
 							me_order_no_pingjia_list.setVisibility(View.GONE);
 							no.setVisibility(View.VISIBLE);
@@ -218,6 +222,7 @@ public class Me_dingdan_nopingjiaFragment extends Activity{
 				@Override
 				public void run() {
 					dialog.dismiss();
+					timer.cancel();
 					}
 			};
 			timer.schedule(task, 2000);

@@ -171,17 +171,21 @@ public class Me_dingdan_payFragment extends Activity {
 		} catch (Exception e) {
 			Toast.makeText(this, "请求失败", 300).show();
 			e.printStackTrace();
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 	}
 	public void json()
 	{
-		// ddids and woDingdans are reset together, so indexes stay aligned on every reload.
+		// ddids and woDingdans are reset together, so indexes stay aligned on every reload. A shown
+		// list is told at once, so it drops the old rows.
 		ddids = new ArrayList<String>();
 				String uid =Config.getUid(getApplicationContext());
 				String tokey =Config.getTOKEY(getApplicationContext());
 				url =HomepageFragment.htp +"/Home/Iface/Userface/fun_order?uid="+uid+"&tokey="+tokey+"&type=1";
 				
 				woDingdans = new ArrayList<WoDingdan>();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				AsyncHttpClient client = new AsyncHttpClient();
 				
 				// 日志中不输出tokey
@@ -195,7 +199,7 @@ public class Me_dingdan_payFragment extends Activity {
 					
 					public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 						// An empty array still sets an adapter below, then swaps the list for the
-						// "no" layout.
+						// "no" layout; a later reply with rows swaps them back.
 						if(response.length() <= 0){
 							Toast.makeText(getApplicationContext(), "搜索结果为空！", 300).show();
 						}
@@ -224,6 +228,9 @@ public class Me_dingdan_payFragment extends Activity {
 						if(woDingdans.size() ==0){
 							me_order_yi_oder_list.setVisibility(View.GONE);
 							no.setVisibility(View.VISIBLE);
+						}else{
+							me_order_yi_oder_list.setVisibility(View.VISIBLE);
+							no.setVisibility(View.GONE);
 						}
 					}
 					public void onFinish() {
@@ -258,6 +265,7 @@ public class Me_dingdan_payFragment extends Activity {
 				@Override
 				public void run() {
 					dialog.dismiss();
+					timer.cancel();
 					}
 			};
 			timer.schedule(task, 2000);

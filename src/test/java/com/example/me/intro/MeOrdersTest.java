@@ -1,11 +1,14 @@
 package com.example.me.intro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -15,11 +18,16 @@ import com.cylara.cn.R;
 import com.cylara.cn.TestSupport;
 import com.example.lesson.intro.Lesson_baomingFragment;
 
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -112,5 +120,50 @@ public class MeOrdersTest extends MeTestBase {
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 		assertEquals(View.VISIBLE, no.getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
+	}
+
+	/** Back on each order screen, its rows still shown while it reloads: a tap on one does not crash it. */
+	@Test
+	public void tapWhileOrdersReload() throws Exception {
+		TestSupport.login(RuntimeEnvironment.getApplication(), "demo");
+		tapWhileReloading(Me_dingdan_allFragment.class, R.id.me_order_list, 4);
+		tapWhileReloading(Me_dingdan_payFragment.class, R.id.me_order_yi_oder_list, 1);
+		tapWhileReloading(Me_dingdan_nopingjiaFragment.class, R.id.me_order_no_pingjia_list, 2);
+	}
+
+	void tapWhileReloading(Class<? extends Activity> screen, int id, int rows) throws Exception {
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+		ListView list = loadedList(c.get(), id, rows);
+		View row = list.getChildAt(0);
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		synchronized (server) { // the server answers when the tap is over
+			c.pause().stop().restart().resume(); // restart() runs onStart
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		loadedList(c.get(), id, rows);
+	}
+
+	/** 待付款 and 待评价 shown empty; back on the screen after such an order came, it is listed. */
+	@Test
+	public void emptyListShowsALaterOrder() throws Exception {
+		TestSupport.login(RuntimeEnvironment.getApplication(), "xiaohong");
+		laterOrderShown(Me_dingdan_payFragment.class, R.id.me_order_yi_oder_list, "未付款");
+		laterOrderShown(Me_dingdan_nopingjiaFragment.class, R.id.me_order_no_pingjia_list, "已付款");
+	}
+
+	void laterOrderShown(Class<? extends Activity> screen, int id, String status) throws Exception {
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+		View no = c.get().findViewById(R.id.no);
+		TestSupport.waitFor(() -> no.getVisibility() == View.VISIBLE);
+		JSONArray orders = server.data().getJSONArray("orders");
+		orders.put(new JSONObject().put("id", orders.length() + 1).put("uid", 2).put("course_id", 3)
+				.put("status", status).put("update_time", "2015-07-01 10:00"));
+		c.pause().stop().restart().resume(); // restart() runs onStart
+		ListView list = loadedList(c.get(), id, 1);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, no.getVisibility());
 	}
 }
