@@ -42,6 +42,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,7 +61,8 @@ import org.json.JSONObject;
 public class Me_evaluationFragment extends Activity {
 	/**
 	 * picFile1 to picFile5 are set as soon as the camera or gallery is launched for that slot.
-	 * json() uploads every non-null one as profile_pictureN.
+	 * json() uploads every one that holds a picture as profile_pictureN; a cancelled pick leaves
+	 * its file empty.
 	 */
 	private File picFile1 ;
 	private File picFile2 ;
@@ -229,23 +231,23 @@ public class Me_evaluationFragment extends Activity {
 		AsyncHttpClient client=new AsyncHttpClient();
 		RequestParams params =new RequestParams();
 		 // 图片集
-       if(picFile1 != null){
+       if(picFile1 != null && picFile1.length() > 0){
     	    File myFile1 = new File(picFile1.getPath());
     	    params.put("profile_picture1", myFile1);
        }
-       if(picFile2 != null){
+       if(picFile2 != null && picFile2.length() > 0){
     	    File myFile2 = new File(picFile2.getPath());
     	    params.put("profile_picture2", myFile2);
        }
-       if(picFile3 != null){
+       if(picFile3 != null && picFile3.length() > 0){
     	    File myFile3 = new File(picFile3.getPath());
     	    params.put("profile_picture3", myFile3);
        }
-       if(picFile4 != null){
+       if(picFile4 != null && picFile4.length() > 0){
     	    File myFile4 = new File(picFile4.getPath());
     	    params.put("profile_picture4", myFile4);
        }
-       if(picFile5 != null){
+       if(picFile5 != null && picFile5.length() > 0){
     	    File myFile5 = new File(picFile5.getPath());
     	    params.put("profile_picture5", myFile5);
        }
@@ -564,14 +566,16 @@ public class Me_evaluationFragment extends Activity {
 
 		switch (requestCode) {
 
-			// The camera wrote the shot to photoUri through EXTRA_OUTPUT, and that file goes
-			// straight to the crop activity. The crop result returns under the crop request code
-			// and is decoded into slot i.
+			// When the camera returns RESULT_OK it wrote the shot to photoUri through EXTRA_OUTPUT,
+			// and that file goes straight to the crop activity. The crop result returns under the
+			// crop request code and is decoded into slot i.
 			case activity_result_camara_with_data: {
 				/** 调用照相机返回图像文件 */
 				try {
 					
-					cropImageUriByTakePhoto();
+					if (resultCode == RESULT_OK) {
+						cropImageUriByTakePhoto();
+					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -635,13 +639,13 @@ public class Me_evaluationFragment extends Activity {
 	
 	    try {
 	
-	        bitmap = BitmapFactory.decodeStream(getContentResolver()
-				
-					.openInputStream(uri));
+	        InputStream in = getContentResolver().openInputStream(uri);
+	        bitmap = BitmapFactory.decodeStream(in);
+	        in.close();
 	
 	    }
 	
-	    catch (FileNotFoundException e) {
+	    catch (IOException e) {
 	
 	        e.printStackTrace();
 	
@@ -650,7 +654,7 @@ public class Me_evaluationFragment extends Activity {
 	    }
 	
 	    // Closes the photo-source menu that showDialog stored in the dialog field. On
-	    // FileNotFoundException the method returns before this line, so the menu stays open.
+	    // IOException the method returns before this line, so the menu stays open.
 	    dialog.dismiss();
 	    
 	    return bitmap;
@@ -672,10 +676,20 @@ public class Me_evaluationFragment extends Activity {
 			Log.i("Tag", url);
 			client.post(url, params, new JsonHttpResponseHandler() {
 				
+				// Without the comment state submit gets no handler, so the page says so and closes.
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
+					Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
+					finish();
 					super.onFailure(statusCode, headers, responseString, throwable);
+				}
+
+				// A failure with no text body (no connection, or a JSON error body) arrives here.
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 				}
 
 
@@ -802,11 +816,9 @@ public class Me_evaluationFragment extends Activity {
 					}
 					// 回复
 					if(reply_comment != null && reply_comment.length() > 0){
-						// Both reply rows are made visible even for a single reply. In that case
-						// optJSONObject(1) returns null and the second row keeps whatever text it
-						// already had.
+						// The second reply row is shown only when there is a second reply.
 						huif1.setVisibility(View.VISIBLE);
-						huif2.setVisibility(View.VISIBLE);
+						huif2.setVisibility(reply_comment.length() > 1 ? View.VISIBLE : View.GONE);
 						JSONObject ob1 = reply_comment.optJSONObject(0);
 						JSONObject ob2 = reply_comment.optJSONObject(1);
 						ly3_connent.setText(ob1.optString("content"));

@@ -143,4 +143,14 @@ public class MeReviewTest extends MeTestBase {
 		assertEquals("又上了一个月，很满意。", storedComment("1").getJSONObject("append").getString("content"));
 		TestSupport.waitFor(() -> "追加成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	/** The query for the user's review gets no answer: the page says so and closes, its submit being dead. */
+	@Test
+	public void failedReviewQueryClosesThePage() throws Exception {
+		HomepageFragment.htp = "http://127.0.0.1:1";
+		Me_evaluationFragment a = Robolectric.buildActivity(Me_evaluationFragment.class,
+				new Intent().putExtra("id", "1")).setup().get();
+		TestSupport.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(a.isFinishing());
+	}
 }
