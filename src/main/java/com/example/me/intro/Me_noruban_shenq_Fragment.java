@@ -172,9 +172,12 @@ public class Me_noruban_shenq_Fragment extends Activity {
                         @Override
                         public void onItemClick(AdapterView<?> parent,
                                                 View view, int position, long id) {
-                            // Picking a course clears the shown class and requests that course's
-                            // classes. shenruban_bjs is replaced only when that request succeeds.
+                            // Picking a course clears the shown class, its id and the previous
+                            // course's classes, and requests that course's classes.
+                            // shenruban_bjs is set again only when that request succeeds.
                             banjhao.setText("");
+                            banjhaoid = null;
+                            shenruban_bjs = null;
                             banjhao.setFocusable(true);
                             kechaoid = Me_dingdan_norubanFragment.shenruban_kcs.get(position).getId();
                             jsontwo(Me_dingdan_norubanFragment.shenruban_kcs.get(
@@ -194,8 +197,8 @@ public class Me_noruban_shenq_Fragment extends Activity {
 
             {
 
-                // shenruban_bjs is null until the first class request succeeds, and empty when the
-                // server reports no classes.
+                // shenruban_bjs is null until the picked course's class request succeeds, and empty
+                // when the server reports no classes.
                 if (shenruban_bjs == null || shenruban_bjs.size() == 0) {
                     Toast.makeText(Me_noruban_shenq_Fragment.this.getApplicationContext(),
                             "该课程下无班级", 300).show();
@@ -290,8 +293,7 @@ public class Me_noruban_shenq_Fragment extends Activity {
                 }
             }
 
-            // On failure shenruban_bjs is left as it was, so it may still hold an earlier course's
-            // classes or be null.
+            // On failure shenruban_bjs stays null, as the course pick left it.
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, JSONArray errorResponse) {

@@ -44,13 +44,18 @@ public class MeClassApplyTest extends MeTestBase {
 		rows.performItemClick(null, position, position);
 	}
 
-	@Test
-	public void applicationPostsInstitutionCourseAndClassIds() throws Exception {
+	/** The form as the 未入班 search for 启明 opens it. */
+	static Me_noruban_shenq_Fragment openForm() throws Exception {
 		Me_dingdan_norubanFragment search = Robolectric.buildActivity(Me_dingdan_norubanFragment.class).setup().get();
 		((EditText) search.findViewById(R.id.xuex)).setText("启明");
 		search.findViewById(R.id.ruban).performClick();
 		TestSupport.waitFor(() -> search.isFinishing());
-		Me_noruban_shenq_Fragment a = TestSupport.next(search, Me_noruban_shenq_Fragment.class);
+		return TestSupport.next(search, Me_noruban_shenq_Fragment.class);
+	}
+
+	@Test
+	public void applicationPostsInstitutionCourseAndClassIds() throws Exception {
+		Me_noruban_shenq_Fragment a = openForm();
 		a.findViewById(R.id.riqi).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2015, 8, 1);
@@ -78,5 +83,23 @@ public class MeClassApplyTest extends MeTestBase {
 		assertEquals("王小明 13800000000 男", app.getString("username") + " " + app.getString("mobile") + " "
 				+ app.getString("gender"));
 		assertEquals("1", app.getString("uid"));
+	}
+
+	/** A class picked, then another course: the class goes with its course. */
+	@Test
+	public void anotherCourseDropsThePickedClass() throws Exception {
+		Me_noruban_shenq_Fragment a = openForm();
+		pick(a, R.id.kechao, 0, "少儿素描基础");
+		TestSupport.waitFor(() -> a.shenruban_bjs != null);
+		pick(a, R.id.banjhao, 1, "素描周日班");
+		pick(a, R.id.kechao, 1, "儿童水彩画");
+		((EditText) a.findViewById(R.id.name)).setText("王小明");
+		((EditText) a.findViewById(R.id.phone)).setText("13800000000");
+		a.findViewById(R.id.rubanshengq).performClick();
+
+		JSONArray stored = server.data().getJSONArray("applications");
+		TestSupport.waitFor(() -> stored.length() == 1);
+		assertEquals("2", stored.getJSONObject(0).getString("course_id"));
+		assertEquals("", stored.getJSONObject(0).getString("classes_id"));
 	}
 }
