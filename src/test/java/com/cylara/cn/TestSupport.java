@@ -14,16 +14,20 @@ import android.widget.TextView;
 import com.calnodor.Config;
 
 import com.example.fragmentdemo.HomepageFragment;
+import com.example.pultorefreshlist.view.XListView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -119,5 +123,26 @@ public final class TestSupport {
 			texts.add(((TextView) adapter.getView(i, null, list).findViewById(id)).getText().toString());
 		}
 		return texts;
+	}
+
+	/** Taps the footer of an XListView, lets its 2 s delay pass and waits for rows rows (texts of te1). */
+	public static void loadMore(XListView list, int rows) throws Exception {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		waitFor(() -> rows(list, R.id.te1).size() == rows);
+	}
+
+	/** Renames a row in the server's data, pulls the list down and waits until its first row has the new name. */
+	public static void pullDownAfterRenaming(StubServer server, XListView list, String table, String field,
+			String from, String to) throws Exception {
+		JSONArray data = server.data().getJSONArray(table);
+		for (int i = 0; i < data.length(); i++) {
+			if (data.getJSONObject(i).getString(field).equals(from)) {
+				data.getJSONObject(i).put(field, to);
+			}
+		}
+		((XListView.IXListViewListener) ReflectionHelpers.getField(list, "mListener")).onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		waitFor(() -> rows(list, R.id.te1).get(0).equals(to));
 	}
 }

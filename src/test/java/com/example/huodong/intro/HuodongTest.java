@@ -23,7 +23,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -122,9 +120,9 @@ public class HuodongTest {
 		HomepageFragment.htp = htp;
 		controller.pause().stop().restart().start().resume();
 		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).size() == 10);
-		loadMore(list, 12);
+		TestSupport.loadMore(list, 12);
 		reloaded(list, () -> controller.pause().stop().restart().start().resume());
-		loadMore(list, 12);
+		TestSupport.loadMore(list, 12);
 
 		ListView menu = (ListView) activity.findViewById(R.id.sai_list);
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
@@ -133,24 +131,10 @@ public class HuodongTest {
 		reloaded(list, () -> controller.pause().stop().restart().start().resume());
 		assertEquals(Arrays.asList("比赛", "比赛", "比赛", "比赛"), TestSupport.rows(list, R.id.te2));
 
-		JSONArray events = server.data().getJSONArray("events");
-		for (int i = 0; i < events.length(); i++) {
-			if (events.getJSONObject(i).getString("title").equals("数学思维挑战赛")) {
-				events.getJSONObject(i).put("title", "数学挑战赛");
-			}
-		}
-		((XListView.IXListViewListener) ReflectionHelpers.getField(list, "mListener")).onRefresh();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).get(0).equals("数学挑战赛"));
+		TestSupport.pullDownAfterRenaming(server, list, "events", "title", "数学思维挑战赛", "数学挑战赛");
 		assertEquals(4, TestSupport.rows(list, R.id.te1).size());
 	}
 
-	/** Taps the footer, lets the 2 s delay pass and waits for the list to hold rows rows. */
-	private static void loadMore(XListView list, int rows) throws Exception {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).size() == rows);
-	}
 
 	/** Runs the step, then waits until a list has arrived and replaced the adapter. */
 	private static void reloaded(ListView list, Runnable step) throws Exception {

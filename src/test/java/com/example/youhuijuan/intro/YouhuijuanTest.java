@@ -19,7 +19,6 @@ import com.example.pultorefreshlist.view.XListView;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -107,10 +105,10 @@ public class YouhuijuanTest {
 	public void searchPagesFiltersAndRefresh() throws Exception {
 		Youhuijuan_intro_main activity = openList();
 		final XListView list = (XListView) activity.findViewById(R.id.youhui_list);
-		loadMore(list, 12);
+		TestSupport.loadMore(list, 12);
 		activity.findViewById(R.id.main_img).performClick();
 		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).size() == 10);
-		loadMore(list, 12);
+		TestSupport.loadMore(list, 12);
 
 		activity.findViewById(R.id.fenl).performClick();
 		ListView popup = (ListView) activity.mPopupWindow.getContentView().findViewById(R.id.listView3);
@@ -121,24 +119,10 @@ public class YouhuijuanTest {
 		TestSupport.waitFor(() -> list.getAdapter() != before);
 		assertEquals(Arrays.asList("折扣卷", "折扣卷", "折扣卷"), TestSupport.rows(list, R.id.te3));
 
-		JSONArray coupons = server.data().getJSONArray("coupons");
-		for (int i = 0; i < coupons.length(); i++) {
-			if (coupons.getJSONObject(i).getString("coupos_title").equals("舞蹈课八折")) {
-				coupons.getJSONObject(i).put("coupos_title", "舞蹈课七折");
-			}
-		}
-		((XListView.IXListViewListener) ReflectionHelpers.getField(list, "mListener")).onRefresh();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).get(0).equals("舞蹈课七折"));
+		TestSupport.pullDownAfterRenaming(server, list, "coupons", "coupos_title", "舞蹈课八折", "舞蹈课七折");
 		assertEquals(3, TestSupport.rows(list, R.id.te1).size());
 	}
 
-	/** Taps the footer, lets the 2 s delay pass and waits for the list to hold rows rows. */
-	private static void loadMore(XListView list, int rows) throws Exception {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		TestSupport.waitFor(() -> TestSupport.rows(list, R.id.te1).size() == rows);
-	}
 
 	// Job 21: a coupon the user holds (type "2", as my coupons opens it) shows the holding's end date.
 	@Test
