@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -180,7 +179,7 @@ public class InstitutionFragment extends Fragment {
 				// city and position only and resets keyword, page, area, type and ord to their
 				// defaults.
 				if (keyword.length()!=0) {
-					json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+institution_xian.getText().toString()+"&keyword="+Uri.encode(keyword)+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getActivity())+"&lat="+Config.getW(getActivity()));
+					json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+institution_xian.getText().toString()+"&keyword="+keyword+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getActivity())+"&lat="+Config.getW(getActivity()));
 					adapter = new MyAdapter(context,jigous);
 					institution_list.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
@@ -208,7 +207,7 @@ public class InstitutionFragment extends Fragment {
 		            }  
 		            keyword=select_edit.getText().toString();
 					if (keyword.length()!=0) {
-						json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+institution_xian.getText().toString()+"&keyword="+Uri.encode(keyword)+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getActivity())+"&lat="+Config.getW(getActivity()));
+						json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+institution_xian.getText().toString()+"&keyword="+keyword+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getActivity())+"&lat="+Config.getW(getActivity()));
 						adapter = new MyAdapter(context,jigous);
 						institution_list.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
@@ -293,9 +292,6 @@ public class InstitutionFragment extends Fragment {
 	public void json(String url) {
 		addid = 1;
 		AsyncHttpClient client = new AsyncHttpClient();
-		// The keyword is encoded where the address is built (Uri.encode); decoding and
-		// re-encoding by the client would turn an encoded "&" back into a separator.
-		client.setURLEncodingEnabled(false);
 		// The full URL is built only for the log; the request uses url.
 		String fullUrl = AsyncHttpClient.getUrlWithQueryString(true, url, null);
 		Log.i("Tag", fullUrl);
@@ -473,11 +469,8 @@ public class InstitutionFragment extends Fragment {
 	// The page argument shadows the page field. addid starts at 1 and is raised before each call,
 	// so the first load-more asks for page 2, the next for page 3.
 	public void addjson(int page) {
-		String addurl=HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+institution_xian.getText().toString()+"&keyword="+Uri.encode(keyword)+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getActivity())+"&lat="+Config.getW(getActivity());
+		String addurl=HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+institution_xian.getText().toString()+"&keyword="+keyword+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getActivity())+"&lat="+Config.getW(getActivity());
 		AsyncHttpClient client = new AsyncHttpClient();
-		// The keyword is encoded where the address is built (Uri.encode); decoding and
-		// re-encoding by the client would turn an encoded "&" back into a separator.
-		client.setURLEncodingEnabled(false);
 		String fullUrl = AsyncHttpClient.getUrlWithQueryString(true,addurl, null);
 		Log.i("Tag", fullUrl);
 		client.get(addurl, new JsonHttpResponseHandler() {
@@ -586,19 +579,19 @@ public class InstitutionFragment extends Fragment {
 					// one position indexes both.
 					area=idarray[position];
 					quyu.setText(quyus.get(position).getTitle());	
-					json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+institution_xian.getText().toString()+"&keyword="+Uri.encode(keyword)+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getActivity())+"&lat="+Config.getW(getActivity()));
+					json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+institution_xian.getText().toString()+"&keyword="+keyword+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getActivity())+"&lat="+Config.getW(getActivity()));
 					}
 				if (tag == 2) {
 					type=idarray[position];
 					fenl.setText(namearray[position]);
-					json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+institution_xian.getText().toString()+"&keyword="+Uri.encode(keyword)+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getActivity())+"&lat="+Config.getW(getActivity()));
+					json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+institution_xian.getText().toString()+"&keyword="+keyword+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getActivity())+"&lat="+Config.getW(getActivity()));
 					}
 				if (tag == 3) {
 					// Sort order has no ids; the row index is the value, e.g. "按时间排序" at position
 					// 1 sends ord=1.
 					ord=position+"";
 					paix.setText(s[position]);
-					json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+institution_xian.getText().toString()+"&keyword="+Uri.encode(keyword)+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getActivity())+"&lat="+Config.getW(getActivity()));
+					json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+institution_xian.getText().toString()+"&keyword="+keyword+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getActivity())+"&lat="+Config.getW(getActivity()));
 					}
 				mPopupWindow.dismiss();
 			}

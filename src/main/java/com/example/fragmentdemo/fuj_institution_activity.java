@@ -3,7 +3,6 @@ package com.example.fragmentdemo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -145,7 +144,7 @@ public class fuj_institution_activity extends Activity{
 				// later dropdown picks start from scratch.
 				if (keyword.length()!=0) {
 					
-					json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+Uri.encode(keyword)+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
+					json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
 				
 				}else {
 					json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+Config.getCITY(getApplicationContext())+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
@@ -172,7 +171,7 @@ public class fuj_institution_activity extends Activity{
 					 keyword = select_edit.getText().toString();
 						if (keyword.length()!=0) {
 							
-							json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+Uri.encode(keyword)+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
+							json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
 						
 						}else {
 							json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+Config.getCITY(getApplicationContext())+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
@@ -221,9 +220,6 @@ public class fuj_institution_activity extends Activity{
     	 addid = 1;
     	 System.out.println(url);
     	 		AsyncHttpClient client = new AsyncHttpClient();
-    	 		// The keyword is encoded where the address is built (Uri.encode); decoding and
-    	 		// re-encoding by the client would turn an encoded "&" back into a separator.
-    	 		client.setURLEncodingEnabled(false);
 				// Built with null params only to log the URL. The request itself uses url as
 				// given.
 				String v = AsyncHttpClient.getUrlWithQueryString(true, url, null);
@@ -404,11 +400,8 @@ public class fuj_institution_activity extends Activity{
       * currently in effect.
       */
      public void addjson(int page){
-	         String addurl = HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+Uri.encode(keyword)+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext());
+	         String addurl = HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext());
     		 AsyncHttpClient client = new AsyncHttpClient();
-    		 // The keyword is encoded where the address is built (Uri.encode); decoding and
-    		 // re-encoding by the client would turn an encoded "&" back into a separator.
-    		 client.setURLEncodingEnabled(false);
 			 String v = AsyncHttpClient.getUrlWithQueryString(true, addurl, null);
 				Log.i("Tag", v);
 				client.get(addurl, new JsonHttpResponseHandler() {
@@ -505,19 +498,19 @@ public class fuj_institution_activity extends Activity{
 				    	  // quyus, namearray and idarray are filled in the same order by
 				    	  // json_quyu, so one position indexes all three.
 				    	  quyu.setText(quyus.get(position).getTitle());
-				    	  json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+Uri.encode(keyword)+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
+				    	  json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
 					}
 				    if (tag==2) {
 				    	type = idarray[position];
 				    	fenlei.setText(namearray[position]);
-				    	json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+Uri.encode(keyword)+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
+				    	json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
 					}
 				    if (tag==3) {
 				    	// The sort code sent to the server is the index into s, so 0 is the
 				    	// default order and 3 is by comments. Reordering s changes the codes sent.
 				    	ord = position+"";
 				    	paixu.setText(s[position]);
-				    	json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+Uri.encode(keyword)+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
+				    	json(HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
 					}
 				 mPopupWindow.dismiss();
 			}

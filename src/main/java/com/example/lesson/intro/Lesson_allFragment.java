@@ -3,7 +3,6 @@ package com.example.lesson.intro;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -215,7 +214,7 @@ public class Lesson_allFragment extends Activity {
 				// A non-empty keyword sends every current filter. An empty one sends only city and
 				// coordinates and resets the filters, so later requests start from the defaults.
 				if(keyword.length()!=0){				
-					json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+Uri.encode(keyword)
+					json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword
 							+"&page="+page+"&ord="+ord+"&area="+area+"&trade="+trade
 							+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
 				}else{
@@ -244,7 +243,7 @@ public class Lesson_allFragment extends Activity {
 					    }	
 					keyword = select_edit.getText().toString();
 					if(keyword.length() != 0){
-						json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+Uri.encode(keyword)
+						json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword
 								+"&page="+page+"&ord="+ord+"&area="+area+"&trade="+trade
 								+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
 					}else {
@@ -286,7 +285,7 @@ public class Lesson_allFragment extends Activity {
 		}else if(key.equals("y")){
 			keyword = intent.getStringExtra("key");
 			json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())
-					+"&keyword="+Uri.encode(intent.getStringExtra("key"))+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
+					+"&keyword="+intent.getStringExtra("key")+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
 		}
 	}
 
@@ -351,9 +350,6 @@ public class Lesson_allFragment extends Activity {
 	public void json(String url){
 		addid = 1;
 		AsyncHttpClient client = new AsyncHttpClient();
-		// The keyword is encoded where the address is built (Uri.encode); decoding and
-		// re-encoding by the client would turn an encoded "&" back into a separator.
-		client.setURLEncodingEnabled(false);
 		String b = client.getUrlWithQueryString(true, url, null);
 		Log.i("Tag", b);
 		client.get(url, new JsonHttpResponseHandler() {
@@ -527,13 +523,10 @@ public class Lesson_allFragment extends Activity {
 	 * changing the list.
 	 */
 	public void addjson(int page){
-		String addurl = HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+Uri.encode(keyword)
+		String addurl = HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword
 				+"&page="+page+"&ord="+ord+"&area="+area+"&trade="+trade
 				+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext());
 		AsyncHttpClient client = new AsyncHttpClient();
-		// The keyword is encoded where the address is built (Uri.encode); decoding and
-		// re-encoding by the client would turn an encoded "&" back into a separator.
-		client.setURLEncodingEnabled(false);
 		String b = client.getUrlWithQueryString(true, addurl, null);
 		Log.i("Tag", b);
 		client.get(addurl, new JsonHttpResponseHandler() {
@@ -707,7 +700,7 @@ public class Lesson_allFragment extends Activity {
 				// takes the title at the same index.
 				trade = childArray[position];
 				fenlei.setText(childNameArray[position]);
-				json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+Uri.encode(keyword)
+				json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword
 						+"&page="+page+"&ord="+ord+"&area="+area+"&trade="+trade
 						+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
 				mPopupWindow.dismiss();
@@ -744,7 +737,7 @@ public class Lesson_allFragment extends Activity {
 				if(tag == 11){
 					ord = position+"";
 					paixu.setText(paiNamedArray[position]);;
-					json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+Uri.encode(keyword)
+					json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword
 							+"&page="+page+"&ord="+ord+"&area="+area+"&trade="+trade
 							+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
 				}
@@ -753,7 +746,7 @@ public class Lesson_allFragment extends Activity {
 					// other.
 					area = GroupArray[position];
 					quyu.setText(quyus.get(position).getTitle());;
-					json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+Uri.encode(keyword)
+					json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword
 							+"&page="+page+"&ord="+ord+"&area="+area+"&trade="+trade
 							+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
 					Log.i("Tag", "点击小类");
@@ -918,7 +911,7 @@ public class Lesson_allFragment extends Activity {
     };
     /*** 刷新 */
     private void refreshListview() {
-        json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+Uri.encode(keyword)
+        json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword
                 +"&page="+page+"&ord="+ord+"&area="+area+"&trade="+trade
                 +"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
         refreshList();

@@ -45,8 +45,6 @@ import com.calnodor.Config;
 import com.calnodor.Quyu;
 import com.calnodor.Youhuijuan;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -117,7 +115,6 @@ public class Youhuijuan_intro_main extends Activity {
      */
     int addid = 1;
     
-    /** The searched text, URL-encoded for the query strings below. */
     String keyword = "";
  	/**
  	 * Never reassigned here, so searches and filter changes always ask for page 1. Later pages go
@@ -240,11 +237,7 @@ public class Youhuijuan_intro_main extends Activity {
         main_img.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				try {
-					keyword=URLEncoder.encode(main_tv.getText().toString(), "UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+					keyword=main_tv.getText().toString();
 				// With an empty keyword, no keyword is sent. Either way the area, type and sort
 				// choices and page 1 are sent.
 				if(keyword.length() == 0){
@@ -268,11 +261,7 @@ public class Youhuijuan_intro_main extends Activity {
 					if(imm != null){
 					imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),0);
 					}
-					try {
-						keyword=URLEncoder.encode(main_tv.getText().toString(), "UTF-8");
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+					keyword=main_tv.getText().toString();
 					if(keyword.length() == 0){
 						json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_couposlists?cityname="+Config.getCITY(getApplicationContext())
 								+"&page="+page+"&area="+area+"&type="+type+"&ord="+ord+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
@@ -316,8 +305,6 @@ public class Youhuijuan_intro_main extends Activity {
 	public void json(String url){
 		addid = 1;
 		AsyncHttpClient client = new AsyncHttpClient();
-		// The keyword comes encoded; the client's own encoding would first decode it again.
-		client.setURLEncodingEnabled(false);
 	    String b = AsyncHttpClient.getUrlWithQueryString(true, url ,null);
 	    Log.i("Tag", b);
 	    client.get(url, new JsonHttpResponseHandler(){
@@ -388,7 +375,6 @@ public class Youhuijuan_intro_main extends Activity {
 		String addurl = HomepageFragment.htp+"/Home/Iface/Indexface/fun_couposlists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword+"&page="+
 				page+"&area="+area+"&type="+type+"&ord="+ord+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext());
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.setURLEncodingEnabled(false);
 	    String b = AsyncHttpClient.getUrlWithQueryString(true, addurl ,null);
 	    Log.i("Tag", b);
 	    client.get(addurl, new JsonHttpResponseHandler(){

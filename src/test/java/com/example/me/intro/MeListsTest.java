@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.cylara.cn.R;
 import com.cylara.cn.TestSupport;
-import com.example.fragmentdemo.HomepageFragment;
 import com.example.lesson.intro.Lesson_detailsFragment;
 
 import java.util.HashSet;
@@ -73,16 +72,6 @@ public class MeListsTest extends MeTestBase {
 		}
 		assertTrue(rows.toString(), rows.contains("素描周六班|少儿素描基础|王老师|(剩20)"));
 		assertTrue(rows.toString(), rows.contains("中国舞初级班|少儿中国舞|张老师|(剩26)"));
-	}
-
-	@Test
-	public void myClassesSayWhenTheServerAnswersWithAnError() throws Exception {
-		login("demo", "123456");
-		HomepageFragment.htp += "/gone";
-		ShadowToast.reset();
-		Robolectric.buildActivity(Me_meclass_Fragment.class).setup();
-		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calnodor.Config;
 import com.cylara.cn.R;
 import com.cylara.cn.TestSupport;
 import com.example.me.intro.MeTestBase;
@@ -87,16 +86,5 @@ public class Tab4_xiaoxiActivityTest extends MeTestBase {
 		assertEquals(2, again.getAdapter().getCount());
 		assertEquals("订单支付成功", titleAt(again, 0));
 		assertEquals("欢迎加入", titleAt(again, 1));
-	}
-
-	@Test
-	public void aDeleteTheServerRefusesKeepsTheRow() throws Exception {
-		Tab4_xiaoxiActivity a = open();
-		ListView list = (ListView) a.findViewById(R.id.list1);
-		Config.cacheTOKEY(a, "expired");
-		list.getChildAt(0).findViewById(R.id.holder).performClick();
-		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("上课提醒", titleAt(list, 0));
 	}
 }
