@@ -109,6 +109,7 @@ public class InstitutionDetailsTest {
 
 	@Test
 	public void reviewsSummariseAndOpenTheTappedReview() throws Exception {
+		server.data().getJSONArray("comments").getJSONObject(1).put("total_score", ""); // one review has no score
 		Institution_detailsFragment details = openDetails();
 		details.findViewById(R.id.instution_evaluation).performClick();
 		Institution_evaluationFragment reviews = TestSupport.next(details, Institution_evaluationFragment.class);
@@ -117,6 +118,12 @@ public class InstitutionDetailsTest {
 		assertEquals(4.5f, ((RatingBar) reviews.findViewById(R.id.ratingbar)).getRating(), 0.01);
 		ListView list = (ListView) reviews.findViewById(R.id.recommendation_level_list);
 		assertEquals(3, list.getAdapter().getCount());
+		float lowest = 5;
+		for (int i = 0; i < 3; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			lowest = Math.min(lowest, ((RatingBar) row.findViewById(R.id.ratingbarys)).getRating());
+		}
+		assertEquals(0f, lowest, 0.01);
 		View newest = list.getAdapter().getView(0, null, list);
 		assertEquals("小明", text(newest, R.id.evaluate_name));
 		assertEquals("课程内容丰富。", text(newest, R.id.evaluate_tv));
