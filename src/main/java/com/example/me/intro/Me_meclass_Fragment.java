@@ -94,8 +94,8 @@ public class Me_meclass_Fragment extends Activity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				Toast.makeText(getApplicationContext(), "请求失败", 300).show();
-				super.onFailure(statusCode, headers, throwable, errorResponse);
+				// A failure with no text body (no connection) arrives here.
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 
 			@Override
