@@ -77,7 +77,7 @@ public class QuizTest {
 		assertEquals("238:100 239:100 242:50 244:100 ", shown);
 	}
 
-	// Extra: without questions the quiz stays open, with nothing to answer.
+	// Without questions the quiz stays open, with nothing to answer.
 	@Test
 	public void noQuestionsLeavesAnEmptyQuiz() throws Exception {
 		server.data().put("questions", new JSONArray());

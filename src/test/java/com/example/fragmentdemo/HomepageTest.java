@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 5-9 on the home tab (seed: 3 slides, 2 notices, 18 courses), plus the empty search and the carousel wrap. */
+/** The home tab (seed: 3 slides, 2 notices, 18 courses), with the empty search and the carousel wrap. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageTest {
 	private StubServer server;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 16 and 17: the 机构 tab and the nearby institutions screen, against the seed's 西安市. */
+/** The 机构 tab and the nearby institutions screen, against the seed's 西安市. */
 @RunWith(RobolectricTestRunner.class)
 public class InstitutionTabTest {
 	private StubServer server;

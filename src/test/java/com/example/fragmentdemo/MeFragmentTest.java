@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 24 (the 我的 tab) and logging out from the account screen it opens. */
+/** The 我的 tab, and logging out from the account screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest extends MeTestBase {
 

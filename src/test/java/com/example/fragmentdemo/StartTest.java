@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 1-4: launch, the no-network dialog, the tabs, the exit dialog. */
+/** Launch, the no-network dialog, the tabs, the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private StubServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Job 11: the community page, opened from the home tab's 社区 tile. */
+/** The community page, opened from the home tab's 社区 tile. */
 @RunWith(RobolectricTestRunner.class)
 public class Shequ_FragmentTest {
 	private StubServer server;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** Job 10: the city picker, opened from the home tab's city label. */
+/** The city picker, opened from the home tab's city label. */
 @RunWith(RobolectricTestRunner.class)
 public class City_nameActivityTest {
 	private StubServer server;

@@ -63,7 +63,7 @@ public class HuodongTest {
 		return activity;
 	}
 
-	// Job 22: the stored city's events, newest first; a tap opens the details with id and cover.
+	// The stored city's events, newest first; a tap opens the details with id and cover.
 	@Test
 	public void listForCityOpensDetails() throws Exception {
 		Huodong_intro_main activity = openList();
@@ -78,7 +78,7 @@ public class HuodongTest {
 		assertEquals(HomepageFragment.htp.substring(7) + "/img/ev2.png", intent.getStringExtra("img"));
 	}
 
-	// Extra: the menu starts closed and 筛选 opens it; 比赛 picked in the menu and applied with 完成
+	// The menu starts closed and 筛选 opens it; 比赛 picked in the menu and applied with 完成
 	// closes it; load more keeps to 比赛 and finds no more.
 	@Test
 	public void typePickThenLoadMore() throws Exception {
@@ -105,7 +105,7 @@ public class HuodongTest {
 		assertEquals(Arrays.asList("比赛", "比赛", "比赛", "比赛"), TestSupport.rows(list, R.id.te2));
 	}
 
-	// Extra: 完成 without a first list (its request failed) shows none; after load more, a return to
+	// 完成 without a first list (its request failed) shows none; after load more, a return to
 	// the screen starts again from page 1 and load more asks for page 2; a picked type stays over a
 	// return and over pull-down, which asks the server again.
 	@Test
@@ -149,7 +149,7 @@ public class HuodongTest {
 		sliding.computeScroll();
 	}
 
-	// Job 23: the details show the cover passed in "img" and the event from fun_active_details.
+	// The details show the cover passed in "img" and the event from fun_active_details.
 	@Test
 	public void detailsShowCoverAndEvent() throws Exception {
 		Intent intent = new Intent(context, HuodongXiangxi_intro_main.class);

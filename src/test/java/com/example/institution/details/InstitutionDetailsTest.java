@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Jobs 18 and 19: institution details and its reviews, opened from the nearby list. */
+/** Institution details and its reviews, opened from the nearby list. */
 @RunWith(RobolectricTestRunner.class)
 public class InstitutionDetailsTest {
 	private StubServer server;

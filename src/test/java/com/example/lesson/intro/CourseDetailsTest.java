@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 13 to 15 (course details, reviews, map) and the enrolment page of job 30. */
+/** Course details, reviews and map, and the enrolment page of an unpaid order. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailsTest {
 	private StubServer server;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 12, the course list, and its three slips. The seed's 西安 has 16 courses. */
+/** The course list with its filters, search and load more. The seed's 西安 has 16 courses. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListTest {
 	private StubServer server;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 25 (login), 26 (registration) and 27 (account, change password). */
+/** Login, registration, and the account screen with its password change. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAccountTest extends MeTestBase {
 

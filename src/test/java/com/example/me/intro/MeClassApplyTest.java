@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 未入班 → 入班申请 (job 32): institution keyword, date, course, class, name, phone, gender. */
+/** 未入班 → 入班申请: institution keyword, date, course, class, name, phone, gender. */
 @RunWith(RobolectricTestRunner.class)
 public class MeClassApplyTest extends MeTestBase {
 

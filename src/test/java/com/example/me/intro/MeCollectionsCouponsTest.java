@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 我的收藏 (job 33) and 我的优惠劵 (job 34): the tabs' lists and where a row leads. */
+/** 我的收藏 and 我的优惠劵: the tabs' lists and where a row leads. */
 @RunWith(RobolectricTestRunner.class)
 public class MeCollectionsCouponsTest extends MeTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 28 (my courses), 29 (my classes) and 35 (recommend an institution). */
+/** My courses, my classes, and recommending an institution. */
 @RunWith(RobolectricTestRunner.class)
 public class MeListsTest extends MeTestBase {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** 我的订单 (job 30): the 全部 tab, an unpaid order's enrolment page, the empty 待付款 list (待评价: MeReviewTest). */
+/** 我的订单: the 全部 tab, an unpaid order's enrolment page, the empty 待付款 list (待评价: MeReviewTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MeOrdersTest extends MeTestBase {
 

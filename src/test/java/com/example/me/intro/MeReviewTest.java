@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 评价课程 (job 31): a first review with a gallery photo; an existing review, its photo zoomed, a follow-up. */
+/** 评价课程: a first review with a gallery photo; an existing review, its photo zoomed, a follow-up. */
 @RunWith(RobolectricTestRunner.class)
 public class MeReviewTest extends MeTestBase {
 

@@ -54,7 +54,7 @@ public class YouhuijuanTest {
 		return activity;
 	}
 
-	// Job 20: the city's coupons, pull up for page 2, search by keyword, tap opens the details.
+	// The city's coupons, pull up for page 2, search by keyword, tap opens the details.
 	@Test
 	public void listLoadsMoreSearchesAndOpensDetails() throws Exception {
 		Youhuijuan_intro_main activity = openList();
@@ -83,7 +83,7 @@ public class YouhuijuanTest {
 		assertEquals("截止时间:2016-09-28", ((TextView) details.findViewById(R.id.dqsj)).getText().toString());
 	}
 
-	// Extra: a category pick lists only that category's coupons.
+	// A category pick lists only that category's coupons.
 	@Test
 	public void categoryPickFiltersTheList() throws Exception {
 		Youhuijuan_intro_main activity = openList();
@@ -98,7 +98,7 @@ public class YouhuijuanTest {
 		assertEquals("折扣卷分类", ((TextView) activity.findViewById(R.id.fenl)).getText().toString());
 	}
 
-	// Extra: after load more, a new search starts again from page 1 and load more asks for page 2;
+	// After load more, a new search starts again from page 1 and load more asks for page 2;
 	// a picked category holds for a search with an empty box and for pull-down, which asks the
 	// server again.
 	@Test
@@ -124,7 +124,7 @@ public class YouhuijuanTest {
 	}
 
 
-	// Job 21: a coupon the user holds (type "2", as my coupons opens it) shows the holding's end date.
+	// A coupon the user holds (type "2", as my coupons opens it) shows the holding's end date.
 	@Test
 	public void heldCouponDetails() throws Exception {
 		TestSupport.login(context, "demo");

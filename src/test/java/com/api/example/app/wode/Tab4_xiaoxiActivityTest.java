@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 36: the message list, a message's page, and deleting a message by sliding its row. */
+/** The message list, a message's page, and deleting a message by sliding its row. */
 @RunWith(RobolectricTestRunner.class)
 public class Tab4_xiaoxiActivityTest extends MeTestBase {
 
