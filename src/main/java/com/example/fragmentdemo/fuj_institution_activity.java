@@ -329,7 +329,7 @@ public class fuj_institution_activity extends Activity{
 				quyus = new ArrayList<Quyu>();
 				System.out.println("`````````````````````````");
 				for (int i = 0; i < response.length(); i++) {
-					JSONObject objectjo=(JSONObject) response.optJSONObject(i);
+					JSONObject objectjo=response.optJSONObject(i);
 					try {
 						String id =objectjo.getString("id");
 						String title=objectjo.getString("title");

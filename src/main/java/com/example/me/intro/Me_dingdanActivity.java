@@ -68,7 +68,7 @@ public class Me_dingdanActivity extends ActivityGroup {
 		// Styling runs after setCurrentTab, so the selected tab gets the sp background from the
 		// start.
 		for (int i = 0; i < tab_host.getTabWidget().getChildCount(); i++) {
-		    View vvv = (View) tab_host.getTabWidget().getChildAt(i);
+		    View vvv = tab_host.getTabWidget().getChildAt(i);
 		    final TextView tv2 = (TextView)tab_host.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
 		    tv2.setTextColor(getResources().getColorStateList(android.R.color.black)); // 设置文字颜色
 		    tv2.setPadding(10, 10, 10, 40);
@@ -85,7 +85,7 @@ public class Me_dingdanActivity extends ActivityGroup {
 			@Override
 			public void onTabChanged(String tabId) {
 				for (int i = 0; i < tab_host.getTabWidget().getChildCount(); i++) {
-				    View vvv = (View) tab_host.getTabWidget().getChildAt(i);
+				    View vvv = tab_host.getTabWidget().getChildAt(i);
 				    if (tab_host.getCurrentTab() == i) {
 				    	vvv.setBackgroundDrawable(getResources().getDrawable(R.drawable.sp));
 					} else {

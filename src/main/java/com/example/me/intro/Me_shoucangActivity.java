@@ -55,7 +55,7 @@ public class Me_shoucangActivity extends ActivityGroup {
 		// is applied here for the initial tab too, because the change listener does not fire for
 		// it.
 		for (int i = 0; i < tab_host.getTabWidget().getChildCount(); i++) {
-			View vvv = (View) tab_host.getTabWidget().getChildAt(i);
+			View vvv = tab_host.getTabWidget().getChildAt(i);
 			TextView tv2 = (TextView) tab_host.getTabWidget().getChildAt(i)
 					.findViewById(android.R.id.title);
 			tv2.setTextColor(getResources().getColorStateList(
@@ -77,7 +77,7 @@ public class Me_shoucangActivity extends ActivityGroup {
 				// The selected tab gets sp and every other tab gets ding_bg_bai, so exactly one
 				// tab carries sp.
 				for (int i = 0; i < tab_host.getTabWidget().getChildCount(); i++) {
-					View vvv = (View) tab_host.getTabWidget().getChildAt(i);
+					View vvv = tab_host.getTabWidget().getChildAt(i);
 					if (tab_host.getCurrentTab() == i) {
 						vvv.setBackgroundDrawable(getResources().getDrawable(
 								R.drawable.sp));
