@@ -29,29 +29,29 @@ public class Zenletia_intro_zzt extends Activity{
         for (int i = 0; i < Zenletia_intro_layout.xuankefanhs.size(); i++) {
         	if (Zenletia_intro_layout.xuankefanhs.get(i).getType().equals("245")) {
         		view = new ConfigurationView(this,Zenletia_intro_layout.xuankefanhs.get(i).getPrecent(),"书法/%",false,false);
-                // Each bar is 50 px wide, and -1 (MATCH_PARENT) makes it fill the layout height.
-                layout.addView(view,new ViewGroup.LayoutParams(50,-1));
+                // Each bar is 50 px wide, and MATCH_PARENT makes it fill the layout height.
+                layout.addView(view,new ViewGroup.LayoutParams(50,ViewGroup.LayoutParams.MATCH_PARENT));
 			}else if (Zenletia_intro_layout.xuankefanhs.get(i).getType().equals("244")) {
 				view = new ConfigurationView(this,Zenletia_intro_layout.xuankefanhs.get(i).getPrecent(),"英语/%",false,false);
-		        layout.addView(view,new ViewGroup.LayoutParams(50,-1));
+		        layout.addView(view,new ViewGroup.LayoutParams(50,ViewGroup.LayoutParams.MATCH_PARENT));
 			}else if (Zenletia_intro_layout.xuankefanhs.get(i).getType().equals("243")) {
 				view = new ConfigurationView(this,Zenletia_intro_layout.xuankefanhs.get(i).getPrecent(),"语言/%",false,false);
-		        layout.addView(view,new ViewGroup.LayoutParams(50,-1));
+		        layout.addView(view,new ViewGroup.LayoutParams(50,ViewGroup.LayoutParams.MATCH_PARENT));
 			}else if (Zenletia_intro_layout.xuankefanhs.get(i).getType().equals("242")) {
 				view = new ConfigurationView(this,Zenletia_intro_layout.xuankefanhs.get(i).getPrecent(),"音乐/%",false,false);					        
-		        layout.addView(view,new ViewGroup.LayoutParams(50,-1));
+		        layout.addView(view,new ViewGroup.LayoutParams(50,ViewGroup.LayoutParams.MATCH_PARENT));
 			}else if (Zenletia_intro_layout.xuankefanhs.get(i).getType().equals("241")) {
 				view = new ConfigurationView(this,Zenletia_intro_layout.xuankefanhs.get(i).getPrecent(),"舞蹈/%",false,false);					      
-		        layout.addView(view,new ViewGroup.LayoutParams(50,-1));
+		        layout.addView(view,new ViewGroup.LayoutParams(50,ViewGroup.LayoutParams.MATCH_PARENT));
 			}else if (Zenletia_intro_layout.xuankefanhs.get(i).getType().equals("240")) {
 				view = new ConfigurationView(this,Zenletia_intro_layout.xuankefanhs.get(i).getPrecent(),"体育/%",false,false);					       
-		        layout.addView(view,new ViewGroup.LayoutParams(50,-1));
+		        layout.addView(view,new ViewGroup.LayoutParams(50,ViewGroup.LayoutParams.MATCH_PARENT));
 			}else if (Zenletia_intro_layout.xuankefanhs.get(i).getType().equals("239")) {
 				view = new ConfigurationView(this,Zenletia_intro_layout.xuankefanhs.get(i).getPrecent(),"美术/%",false,false);					      		        
-		        layout.addView(view,new ViewGroup.LayoutParams(50,-1));
+		        layout.addView(view,new ViewGroup.LayoutParams(50,ViewGroup.LayoutParams.MATCH_PARENT));
 			}else if (Zenletia_intro_layout.xuankefanhs.get(i).getType().equals("238")) {
 				view = new ConfigurationView(this,Zenletia_intro_layout.xuankefanhs.get(i).getPrecent(),"数学/%",false,false);					       	
-		        layout.addView(view,new ViewGroup.LayoutParams(50,-1));
+		        layout.addView(view,new ViewGroup.LayoutParams(50,ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 		}
 	}

@@ -167,7 +167,7 @@ public class HomepageFragment extends Fragment {
 
 		// Lifts StrictMode thread checks for the main thread, so disk or network work there is not
 		// flagged.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -547,7 +548,7 @@ public class InstitutionFragment extends Fragment {
 		mPopupWindow = new PopupWindow(view, screen_width, screen_height);
 		// A background is set so the focusable popup can be dismissed by an outside touch or the
 		// back key.
-		ColorDrawable colorDrawable = new ColorDrawable(0); // 实例化一个ColorDrawable颜色为透明
+		ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT); // 实例化一个ColorDrawable颜色为透明
 		mPopupWindow.setBackgroundDrawable(colorDrawable); // 设置PopupWindow的背景
 		mPopupWindow.update();
 		mPopupWindow.setTouchable(true); // 是否可点击

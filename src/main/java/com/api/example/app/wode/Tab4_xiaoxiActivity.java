@@ -266,7 +266,7 @@ public class Tab4_xiaoxiActivity extends Activity implements AdapterView.OnItemC
 		}
 
 		//2：滑动菜单处于打开状态
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}
