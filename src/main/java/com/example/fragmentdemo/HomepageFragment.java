@@ -268,7 +268,7 @@ public class HomepageFragment extends Fragment {
 		}
 		imageViews = new ImageView[advPics.size()];// 创建一个广告点的数组
 		Log.i("Tag",
-				new StringBuilder(String.valueOf(advPics.size())).toString());
+				String.valueOf(advPics.size()));
 		// After this loop slideIndex equals the number of slides.
 		for (slideIndex = 0; slideIndex < advPics.size(); slideIndex++) {
 			imageView = new ImageView(getActivity());
@@ -576,8 +576,7 @@ public class HomepageFragment extends Fragment {
 				for (int i = 0; i < gonggaos.size(); i++) {
 					gonggaoall = gonggaoall + gonggaos.get(i).getTitle();
 				}
-				suona_txt.setText(new StringBuilder(String.valueOf(gonggaoall))
-						.toString());
+				suona_txt.setText(gonggaoall);
 				cHeight = new ChangeListViewHeight(context, 85.0F);
 				adapter = new MyAdapter();
 				llls.setAdapter(adapter);
@@ -646,8 +645,8 @@ public class HomepageFragment extends Fragment {
 			vh.text2.setText(kechengs.get(arg0).getPrice());
 			vh.text3.setText(kechengs.get(arg0).getMsrp_price());
 			// Distance 1.5 is shown as "1.5km".
-			vh.text4.setText(new StringBuilder(String.valueOf(kechengs.get(arg0)
-					.getDistance())).append("km").toString());
+			vh.text4.setText(kechengs.get(arg0)
+					.getDistance() + "km");
 			return arg1;
 		}
 	}

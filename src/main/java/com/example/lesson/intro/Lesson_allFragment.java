@@ -350,8 +350,7 @@ public class Lesson_allFragment extends Activity {
 	public void json(String url){
 		addid = 1;
 		AsyncHttpClient client = new AsyncHttpClient();
-		String b = client.getUrlWithQueryString(true, url, null);
-		Log.i("Tag", b);
+		Log.i("Tag", client.getUrlWithQueryString(true, url, null));
 		client.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -473,8 +472,7 @@ public class Lesson_allFragment extends Activity {
 	void jsonxl(String gid){
 		String url = HomepageFragment.htp + "/Home/Iface/Commonface/fun_small_type?id="+gid;
 		AsyncHttpClient client = new AsyncHttpClient();
-		String n = client.getUrlWithQueryString(true, url, null);
-		Log.i("Tag", n);
+		Log.i("Tag", client.getUrlWithQueryString(true, url, null));
 		client.get(url, new JsonHttpResponseHandler() {
 			
 			public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
@@ -527,8 +525,7 @@ public class Lesson_allFragment extends Activity {
 				+"&page="+page+"&ord="+ord+"&area="+area+"&trade="+trade
 				+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext());
 		AsyncHttpClient client = new AsyncHttpClient();
-		String b = client.getUrlWithQueryString(true, addurl, null);
-		Log.i("Tag", b);
+		Log.i("Tag", client.getUrlWithQueryString(true, addurl, null));
 		client.get(addurl, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

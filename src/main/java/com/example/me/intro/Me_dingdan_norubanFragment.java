@@ -85,8 +85,7 @@ public class Me_dingdan_norubanFragment extends Activity {
 		String url = HomepageFragment.htp +"/Home/Iface/Userface/fun_apply_class";
 		
 		// 日志中不输出参数（含tokey）
-		String ss = AsyncHttpClient.getUrlWithQueryString(true, url, null);
-		Log.i("Tag",ss);
+		Log.i("Tag",AsyncHttpClient.getUrlWithQueryString(true, url, null));
 		httpClient.get(url, params, new JsonHttpResponseHandler(){
 			
 			@Override

@@ -305,8 +305,7 @@ public class Youhuijuan_intro_main extends Activity {
 	public void json(String url){
 		addid = 1;
 		AsyncHttpClient client = new AsyncHttpClient();
-	    String b = AsyncHttpClient.getUrlWithQueryString(true, url ,null);
-	    Log.i("Tag", b);
+	    Log.i("Tag", AsyncHttpClient.getUrlWithQueryString(true, url ,null));
 	    client.get(url, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -375,8 +374,7 @@ public class Youhuijuan_intro_main extends Activity {
 		String addurl = HomepageFragment.htp+"/Home/Iface/Indexface/fun_couposlists?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword+"&page="+
 				page+"&area="+area+"&type="+type+"&ord="+ord+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext());
 		AsyncHttpClient client = new AsyncHttpClient();
-	    String b = AsyncHttpClient.getUrlWithQueryString(true, addurl ,null);
-	    Log.i("Tag", b);
+	    Log.i("Tag", AsyncHttpClient.getUrlWithQueryString(true, addurl ,null));
 	    client.get(addurl, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
