@@ -72,7 +72,7 @@ public class HomepageFragment extends Fragment {
 	// Index of the slide to show next. The carousel thread advances it and posts it to
 	// viewHandler.
 	private final AtomicInteger what = new AtomicInteger(0);
-	// The carousel thread posts a page change only while this is true. The shown code only ever
+	// The carousel thread posts a page change only while this is true. This class only ever
 	// sets it to true.
 	private boolean isContinue = true;
 	ViewGroup group;

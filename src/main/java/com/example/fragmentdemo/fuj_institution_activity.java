@@ -222,8 +222,8 @@ public class fuj_institution_activity extends Activity{
     	 		AsyncHttpClient client = new AsyncHttpClient();
 				// Built with null params only to log the URL. The request itself uses url as
 				// given.
-				String v = AsyncHttpClient.getUrlWithQueryString(true, url, null);
-				Log.i("Tag", v);
+				String fullUrl = AsyncHttpClient.getUrlWithQueryString(true, url, null);
+				Log.i("Tag", fullUrl);
 				client.get(url, new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -402,8 +402,8 @@ public class fuj_institution_activity extends Activity{
      public void addjson(int page){
 	         String addurl = HomepageFragment.htp+"/Home/Iface/Indexface/comindex?cityname="+Config.getCITY(getApplicationContext())+"&keyword="+keyword+"&page="+page+"&type="+type+"&ord="+ord+"&area="+area+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext());
     		 AsyncHttpClient client = new AsyncHttpClient();
-			 String v = AsyncHttpClient.getUrlWithQueryString(true, addurl, null);
-				Log.i("Tag", v);
+			 String fullUrl = AsyncHttpClient.getUrlWithQueryString(true, addurl, null);
+				Log.i("Tag", fullUrl);
 				client.get(addurl, new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,

@@ -171,13 +171,13 @@ public class Huodong_intro_main extends Activity {
 				// appends are dropped.
 				huodongs = new ArrayList<Huodong>();
 				huodonghuandengpians = new ArrayList<Huodonghuandengpian>();
-				JSONArray Object = response.optJSONArray("lists");
-				if (Object.length() <= 0) {
+				JSONArray lists = response.optJSONArray("lists");
+				if (lists.length() <= 0) {
 					Toast.makeText(getApplicationContext(), "搜索结果为空！", 300)
 							.show();
 				}
-				for (int i = 0; i < Object.length(); i++) {
-					JSONObject lists_Object = Object.optJSONObject(i);
+				for (int i = 0; i < lists.length(); i++) {
+					JSONObject lists_Object = lists.optJSONObject(i);
 					// Written once per item, so after the loop id holds the last item's id.
 					id = lists_Object.optString("id");
 					String cover_img = lists_Object.optString("cover_img");
@@ -191,9 +191,9 @@ public class Huodong_intro_main extends Activity {
 					huodongs.add(huodong);
 
 				}
-				JSONArray Objectsl = response.optJSONArray("slide_list");
-				for (int j = 0; j < Objectsl.length(); j++) {
-					JSONObject slide_list_Object = Objectsl.optJSONObject(j);
+				JSONArray slide_list = response.optJSONArray("slide_list");
+				for (int j = 0; j < slide_list.length(); j++) {
+					JSONObject slide_list_Object = slide_list.optJSONObject(j);
 					String image = slide_list_Object.optString("image");
 
 					Huodonghuandengpian huodonghuandengpian = new Huodonghuandengpian(
@@ -270,9 +270,9 @@ public class Huodong_intro_main extends Activity {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				addhuodongs = new ArrayList<Huodong>();
-				JSONArray Object = response.optJSONArray("lists");
-				for (int i = 0; i < Object.length(); i++) {
-					JSONObject lists_Object = Object.optJSONObject(i);
+				JSONArray lists = response.optJSONArray("lists");
+				for (int i = 0; i < lists.length(); i++) {
+					JSONObject lists_Object = lists.optJSONObject(i);
 					id = lists_Object.optString("id");
 					String cover_img = lists_Object.optString("cover_img");
 					String title = lists_Object.optString("title");

@@ -134,7 +134,7 @@ public class Lesson_allFragment extends Activity {
 	int tag;
 	EditText select_edit;
 	ImageView select_img;
-	String key;
+	String start;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -275,14 +275,14 @@ public class Lesson_allFragment extends Activity {
 		});
 
 		Intent intent = getIntent();
-		key = intent.getStringExtra("start");
+		start = intent.getStringExtra("start");
 		select_edit.setText(intent.getStringExtra("key"));
 		// The caller must supply the "start" extra. With any value other than "n" or "y", no list
 		// is loaded.
-		if(key.equals("n")){
+		if(start.equals("n")){
 			json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())
 					+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));
-		}else if(key.equals("y")){
+		}else if(start.equals("y")){
 			keyword = intent.getStringExtra("key");
 			json(HomepageFragment.htp+"/Home/Iface/Indexface/fun_courselists?cityname="+Config.getCITY(getApplicationContext())
 					+"&keyword="+intent.getStringExtra("key")+"&lng="+Config.getJ(getApplicationContext())+"&lat="+Config.getW(getApplicationContext()));

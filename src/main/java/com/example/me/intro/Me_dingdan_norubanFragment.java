@@ -41,7 +41,7 @@ public class Me_dingdan_norubanFragment extends Activity {
 	public static List<Shenruban_kc> shenruban_kcs;
 	
 	private EditText xuex;
-	static String c;
+	static String companyId;
 	private Button ruban;
 	private TextView back;
 	protected void onCreate(Bundle savedInstanceState)
@@ -104,22 +104,21 @@ public class Me_dingdan_norubanFragment extends Activity {
 				try {
 					int status = response.getInt("status");
 					Log.i("Tag", status+"");
-					// comid is kept in the static c for later screens.
+					// comid is kept in the static companyId for later screens.
 					if(status == 1){
 						Log.i("Tag", "值为1");
-						c =  response.getString("comid");
+						companyId =  response.getString("comid");
 						 
 						JSONArray jsong = response.getJSONArray("result");
 						
 						for (int i = 0; i < jsong.length(); i++) {
 							JSONObject js = jsong.getJSONObject(i);
 				
-							String mTitle = js.getString("id");
-							String mStydy = js.getString("title");
+							String id = js.getString("id");
+							String title = js.getString("title");
 	
-							// The first argument is the "id" field and the second is "title",
-							// whatever the local names say.
-							Shenruban_kc shenruban_kc = new Shenruban_kc(mTitle, mStydy);
+							// The first argument is the "id" field and the second is "title".
+							Shenruban_kc shenruban_kc = new Shenruban_kc(id, title);
 							shenruban_kcs.add(shenruban_kc);
 						}
 					

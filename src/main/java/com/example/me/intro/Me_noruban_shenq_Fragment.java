@@ -317,7 +317,7 @@ public class Me_noruban_shenq_Fragment extends Activity {
         rp.put("year", year);
         rp.put("month", month);
         rp.put("day", day);
-        rp.put("company_id", Me_dingdan_norubanFragment.c);
+        rp.put("company_id", Me_dingdan_norubanFragment.companyId);
         rp.put("course_id", kechaoid);
         rp.put("classes_id", banjhaoid);
         rp.put("username", name.getText().toString());

@@ -317,14 +317,14 @@ public class Youhuijuan_intro_main extends Activity {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				youhuijuans = new ArrayList<Youhuijuan>();
-				JSONArray Object;
+				JSONArray lists;
 				try {
-					Object = response.getJSONArray("lists");
-					if(Object.length() <= 0){
+					lists = response.getJSONArray("lists");
+					if(lists.length() <= 0){
 						Toast.makeText(getApplicationContext(), "搜索结果为空！", 300).show();
 					}
-					for(int i = 0; i < Object.length(); i++){
-						JSONObject lists_Object = Object.getJSONObject(i);
+					for(int i = 0; i < lists.length(); i++){
+						JSONObject lists_Object = lists.getJSONObject(i);
 						
 						// id and distanc are activity fields, so after the loop they hold the last
 						// row's values.
@@ -386,11 +386,11 @@ public class Youhuijuan_intro_main extends Activity {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				addyouhuijuans = new ArrayList<Youhuijuan>();
-				JSONArray Object;
+				JSONArray lists;
 				try {
-					Object = response.getJSONArray("lists");
-					for(int i = 0; i < Object.length(); i++){
-						JSONObject lists_Object = Object.getJSONObject(i);
+					lists = response.getJSONArray("lists");
+					for(int i = 0; i < lists.length(); i++){
+						JSONObject lists_Object = lists.getJSONObject(i);
 						
 						id = lists_Object.getString("id");
 						String image = lists_Object.getString("image");
